@@ -1,0 +1,24 @@
+package com.sina.auto.woshishi.driver;
+
+import com.sina.auto.woshishi.driver.listview.OnRefreshListener;
+
+class RefreshListener implements OnRefreshListener {
+	
+	final MainActivity owner;
+	
+	RefreshListener(MainActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Clears orders before refetching. Pending orders are requested only when logged in.
+		owner.orders.clear();
+		owner.orderListApi.fetchAdvs();
+		if(owner.loggedIn){
+			owner.pendingOrderApi.fetchPendingOrders();
+		}
+		owner.showLoading("正在获取信息,请稍后...", false);
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.sina.auto.woshishi.driver.api;
+
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EndDriverApi extends BaseApi {
+    private RequestParams buildParams(String orderid) {
+        RequestParams params = new RequestParams();
+        params.put("mobile", ParamComparator.getInstance().getMobile());
+        params.put("orderid", orderid);
+        addSession(params);
+        return params;
+    }
+
+    public int parseResponse(JSONObject response) {
+        int code = -1;
+        if (response != null) {
+            try {
+                code = response.getInt("code");
+                if (code == 10000) {
+                    sendRawData(101, "");
+                } else {
+                    if (code == 1050) {
+                        // clear the stored login data
+                        ParamComparator.getInstance().setMobile("");
+                        ParamComparator.getInstance().setSessionId("");
+                        ParamComparator.getInstance().setAccountInfo("");
+                    }
+                    sendError(102, response.getString("mesg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return code;
+    }
+
+    public void endDrive(String orderid) {
+        RequestParams params = buildParams(orderid);
+        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/enddrive", getOrderParams(orderid)), params, new EndDriverCallback(this));
+    }
+}

@@ -1,0 +1,56 @@
+package com.sina.auto.woshishi.driver.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+
+import com.sina.auto.woshishi.driver.BaseApplication;
+import com.sina.auto.woshishi.driver.R;
+
+import org.json.JSONObject;
+
+public abstract class PushNotification extends BasePushMessage {
+	protected PushData data;
+
+	public PushNotification(JSONObject json) {
+		super(json);
+		parseExtra(json);
+	}
+
+	private void parseExtra(JSONObject json) {
+		data = new PushData();
+		JSONObject extra = json.optJSONObject("extra");
+		data.setDestination(extra.optString("destination"));
+		data.setContent(extra.optString("content"));
+		JSONObject mps = json.optJSONObject("mps");
+		data.setTitle(mps.optString("title"));
+	}
+
+	protected abstract void configureBuilder(NotificationCompat.Builder builder, JSONObject json);
+
+	@Override
+	public void handle(JSONObject json) {
+		super.handle(json);
+		Context context = BaseApplication.getInstance();
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.a(R.drawable.ic_launcher);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+				R.drawable.ic_launcher));
+		builder.b(0xffffffff);
+		builder.a(true);
+		builder.c(data.getContent());
+		builder.a(data.getTitle());
+		builder.b(data.getContent());
+
+		configureBuilder(builder, json);
+
+		Notification notifcation = builder.a();
+		notificationManager.notify(getNotificationId(), notifcation);
+	}
+
+	protected abstract int getNotificationId();
+}

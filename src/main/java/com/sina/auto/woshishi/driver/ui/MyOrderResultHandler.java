@@ -1,0 +1,46 @@
+package com.sina.auto.woshishi.driver.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.sina.auto.woshishi.driver.model.OrderPage;
+
+import java.lang.ref.WeakReference;
+
+class MyOrderResultHandler extends Handler{
+	 private WeakReference<MyOrderActivity> activityRef = null;
+
+	    public MyOrderResultHandler(MyOrderActivity activity) {
+	        this.activityRef = new WeakReference<MyOrderActivity>(activity);
+	    }
+
+	    @Override
+	    public void handleMessage(Message msg) {
+	        MyOrderActivity activity = activityRef.get();
+	        if (activity != null) {
+	            activity.refreshListView.onRefreshComplete();
+	            activity.dismissLoading();
+	            if (msg.what == 101) {
+	            	 Bundle b = msg.getData();
+	                OrderPage pageData = (OrderPage) b.getSerializable("data");
+	                activity.onOrdersLoaded(pageData);
+	            } else {
+	                Bundle b = msg.getData();
+	                String errorDescription = b.getString("ERRORMSG");
+	                if(errorDescription.contains("网络不可用")){
+	                	activity.tipText.setVisibility(View.GONE);
+	                }else{
+	                	activity.tipText.setVisibility(View.VISIBLE);
+	                }
+	                activity.refreshListView.setVisibility(View.GONE);
+	                activity.dismissLoading();
+	                
+	                Toast.makeText(activity, errorDescription, Toast.LENGTH_SHORT).show();
+	            }
+	            super.handleMessage(msg);
+	        }
+	    }
+}

@@ -1,0 +1,36 @@
+package com.sina.auto.woshishi.driver.utils;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.sina.auto.woshishi.driver.api.TravelTrackApi;
+
+/**
+ * One-shot listener. It reports the first fix that passes both checks, then stops the client that
+ * produced it.
+ */
+class LocationCallback implements AMapLocationListener {
+
+    private final TravelTrackApi callback;
+    private final String baoguanId;
+    private final AMapLocationClient locationClient;
+
+    LocationCallback(TravelTrackApi callback, String baoguanId, AMapLocationClient locationClient) {
+        this.callback = callback;
+        this.baoguanId = baoguanId;
+        this.locationClient = locationClient;
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+        // A failed fix returns without stopping, so the client keeps running until a later fix has
+        // error code 0 and error info exactly "success".
+        if (location.getErrorCode() != 0 || !"success".equals(location.getErrorInfo())) {
+            return;
+        }
+        callback.reportTrack(baoguanId, String.valueOf(location.getLatitude()),
+                String.valueOf(location.getLongitude()));
+        // Stop comes after the report, so a report is always sent before the client halts.
+        locationClient.stopLocation();
+    }
+}

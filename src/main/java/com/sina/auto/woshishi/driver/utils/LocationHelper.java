@@ -1,0 +1,52 @@
+package com.sina.auto.woshishi.driver.utils;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
+import com.sina.auto.woshishi.driver.BaseApplication;
+import com.sina.auto.woshishi.driver.api.TravelTrackApi;
+import com.sina.auto.woshishi.driver.api.TravelTrackEndApi;
+import com.sina.auto.woshishi.driver.api.TravelTrackStartApi;
+import com.sina.auto.woshishi.driver.api.TypeThreeParamsApi;
+
+public class LocationHelper {
+
+    /**
+     * Maps the type code to a reporting handler. Only "1", "2" and "3" are known; any other code,
+     * including null, returns null.
+     */
+    private static TravelTrackApi createHandler(String type) {
+        TravelTrackApi callback = null;
+        if ("1".equals(type)) {
+            callback = new TravelTrackStartApi();
+        } else if ("2".equals(type)) {
+            callback = new TravelTrackEndApi();
+        } else if ("3".equals(type)) {
+            callback = new TypeThreeParamsApi();
+        }
+        return callback;
+    }
+
+    /**
+     * Each request gets its own client. The client is handed to the listener so the listener can
+     * stop it after the first usable fix.
+     */
+    private static void startLocation(String baoguanId, TravelTrackApi callback) {
+        AMapLocationClient locationClient = new AMapLocationClient(BaseApplication.getInstance());
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
+        locationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationOption(locationOption);
+        locationClient.setLocationListener(new LocationCallback(callback, baoguanId, locationClient));
+        locationClient.startLocation();
+    }
+
+    /**
+     * An unknown type is dropped silently: no client is created and nothing is reported.
+     */
+    public static void requestLocation(String baoguanId, String type) {
+        TravelTrackApi callback = createHandler(type);
+        if (callback != null) {
+            startLocation(baoguanId, callback);
+        }
+    }
+}

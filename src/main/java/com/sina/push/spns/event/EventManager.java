@@ -1,0 +1,32 @@
+package com.sina.push.spns.event;
+
+import com.sina.push.spns.service.SinaPushService;
+
+import java.util.HashMap;
+
+/**
+ * 事件管理器
+ * 
+ *
+ */
+public class EventManager {
+
+	private HashMap<String, PushEvent> events = null;
+	private SinaPushService service;
+
+	public EventManager(SinaPushService service) {
+		this.service = service;
+		this.events = new HashMap<String, PushEvent>();
+	}
+
+	
+	public void removeEvent(String requestId){
+		PushEvent event = events.remove(requestId);
+		if (event != null) {
+			event.handle();
+			event.release();
+		}
+		System.gc();
+	}
+	
+}

@@ -1,0 +1,54 @@
+package com.sina.push.spns.parser;
+
+import com.sina.push.spns.response.ACTS;
+import com.sina.push.spns.response.PushDataPacket;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * push packet数据解析类
+ *
+ */
+public class PushDataPacketParser {
+
+	public static PushDataPacket parsePushDataPacket(String packetID, String packetData) throws JSONException {
+		PushDataPacket pdp = new PushDataPacket();
+		
+		pdp.setPacketId(packetData);
+		pdp.setPacketType(packetID);
+		
+		JSONObject jso = new JSONObject(packetData);
+		pdp.setResultCode(jso.getInt("app-id"));
+		
+		if (!jso.isNull("acts")) {
+			JSONArray acts = jso.getJSONArray("acts");
+			final int size = acts.length();
+			for (int i=0; i<size; i++) {
+				ACTS action = new ACTS();
+				String[] t = acts.getString(i).split(",");
+				action.setName(t[0]);
+				final int size2 = t.length;
+				for (int j=1; j<size2; j++) {
+					action.addUrl(t[j]);
+				}
+				pdp.addAction(action);
+			}
+		}
+		
+		if (!jso.isNull("extra")) {
+			JSONObject extra = jso.getJSONObject("extra");
+			Iterator<String> it = extra.keys();
+			while (it.hasNext()) {
+				String key = it.next();
+				pdp.putExtra(key, extra.getString(key));
+			}
+		}
+		
+		return pdp;
+	}
+	
+}

@@ -1,0 +1,3 @@
+package com.sina.push.spns.protocol;
+
+class Reserved { }

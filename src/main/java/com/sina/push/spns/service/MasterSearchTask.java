@@ -1,0 +1,50 @@
+package com.sina.push.spns.service;
+
+import android.os.SystemClock;
+
+import com.sina.push.spns.store.Logger;
+
+class MasterSearchTask implements Runnable {
+	final ConnectionTask owner;
+
+	MasterSearchTask(ConnectionTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (owner.running) {
+				if (owner.service.masterInfo.getRole() == ServiceRole.Slave) {
+					owner.service.connectionManager.stop();
+					if (owner.service.slaveInfo == null) {
+
+						// 超过5秒没有收到master的信息，那么自己成为master
+						if (System.currentTimeMillis() - owner.service.startTime > 5000) {
+							Logger.info("MASTER is self, appid="+ owner.service.masterInfo.getAppId());
+							owner.service.masterInfo.setRole(ServiceRole.Master);
+							owner.service.connectionManager.start();
+						} else {
+							// 5秒之内开始全局搜索master
+							Logger.debug("Slave search... my-appid="+ owner.service.masterInfo.getAppId());
+							owner.service.broadcastServiceInfo();
+						}
+					}
+				}
+
+				if (owner.service.masterInfo.getRole() == ServiceRole.Master
+						|| owner.service.slaveInfo != null) {
+					owner.refresh();
+					owner.service.alarmScheduler.setAlarm(
+							1,
+							300000,
+							SystemClock.elapsedRealtime());
+				}
+
+				Thread.sleep(owner.getSleepInterval());
+			}
+		} catch (InterruptedException e) {
+		}
+	}
+
+}

@@ -1,0 +1,364 @@
+package com.sina.push.spns.task;
+
+import android.os.SystemClock;
+
+import com.sina.push.spns.message.ClickFeedBackMessage;
+import com.sina.push.spns.message.HeartBeatMessage;
+import com.sina.push.spns.protocol.Packet;
+import com.sina.push.spns.protocol.SocketConnection;
+import com.sina.push.spns.response.AuthPacket;
+import com.sina.push.spns.service.ControlMessage;
+import com.sina.push.spns.service.SinaPushService;
+import com.sina.push.spns.store.LogWriter;
+import com.sina.push.spns.store.Logger;
+import com.sina.push.spns.store.PreferenceUtil;
+import com.sina.push.spns.task.state.AuthState;
+import com.sina.push.spns.task.state.ConnectionState;
+import com.sina.push.spns.task.state.DataState;
+import com.sina.push.spns.task.state.LoginState;
+import com.sina.push.spns.task.state.PushState;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Timer;
+
+/**
+ * State machine over four state objects whose field names differ from their classes: idleState is
+ * ConnectionState, connectingState AuthState, heartBeatState LoginState, loginState DataState.
+ * Messages are written only while currentState is loginState.
+ */
+public class PushConnectionTask {
+    SinaPushService pushService;
+    HashMap<String, ClickFeedBackMessage> pendingFeedbacks;
+    PushState idleState;
+    PushState connectingState;
+    PushState heartBeatState;
+    PushState loginState;
+    PushState currentState;
+    LogWriter storage;
+    private SocketConnection socketConnection = null;
+    private Timer heartBeatTimer;
+    private String token;
+    private String aid;
+    private int sessionState;
+    /**
+     * Defaults to construction time on the elapsed-realtime clock.
+     */
+    private long startTime = SystemClock.elapsedRealtime();
+    /**
+     * Default 300000 ms = 5 min.
+     */
+    private long timeoutMs = 300000;
+    private int heartBeatInterval;
+    private PreferenceUtil settings;
+    private TaskRunner runner;
+
+    public PushConnectionTask(SinaPushService ctx) {
+        this.pendingFeedbacks = new HashMap<String, ClickFeedBackMessage>();
+        this.pushService = ctx;
+        this.settings = pushService.getAppConfig();
+        idleState = new ConnectionState(this);//可连接状态
+        connectingState = new AuthState(this);//授权状态
+        heartBeatState = new LoginState(this);//登录状态
+        loginState = new DataState(this);//传输状态
+        currentState = idleState;
+        storage = pushService.getSettings();
+        runner = new TaskRunner(this, PushConnectionTask.this);
+    }
+
+    private void clearHeartBeat() {
+    }
+
+    /**
+     * Arms a one-shot 10 s task that closes the socket held at this moment. Returns null on
+     * failure, and the heartbeat is then sent without a timeout.
+     */
+    private Timer createTimeoutTimer() {
+        Logger.debug("HeartBeat gettimeOutTimer");
+        Timer timeoutTimer = null;
+        try {
+            timeoutTimer = new Timer();
+            timeoutTimer.schedule(new HeartBeatTimeoutTask(this, socketConnection),
+                    10000L);
+            return timeoutTimer;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            storage.log(String.valueOf(14), PushConnectionTask.class.getName(), "getHBTimeOutTimer", ex.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Runs one step of the current state and returns its code.
+     */
+    public int getIdleState() {
+        return currentState.execute();
+    }
+
+    /**
+     * Code 0: if the aid changed, it is stored and sent as a control message. Gateway ip becomes
+     * the token, gateway port the heartbeat interval, and state moves to heartBeatState. Any other
+     * code is logged under 10 and resets to idle. 17 is returned as is; all other codes map to 33.
+     */
+    public int handleLogin(AuthPacket response) {
+        int state = 0;
+        int code = response.getResult(); //获取登录认证返回码
+        if (code == 0) {
+            //返回正确码
+            //返回的 AID 和本地的不一致 则进行在线AID更新
+            if (PushUpdateManager.getInstance(pushService).updateAid(response.getAid())) {
+                //发送aid在线更新消息
+                ControlMessage cmsg = new ControlMessage();
+                cmsg.setAppId(settings.getAppId());
+                cmsg.setAid(response.getAid());
+                pushService.sendControlMessage(cmsg);
+            }
+            token = response.getGatewayIp();
+            heartBeatInterval = response.getGatewayPort();
+            currentState = heartBeatState;
+            state = code;
+        } else {
+            storage.log(String.valueOf(10), String.valueOf(code), response.toString());
+            currentState = idleState;
+            if (code == 17) {
+                state = code;
+            } else {
+                state = 33;
+            }
+        }
+        return state;
+    }
+
+    public void setSessionState(int sessionState) {
+        this.sessionState = sessionState;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setCurrentState(PushState currentState) {
+        this.currentState = currentState;
+    }
+
+
+    /**
+     * Only in data state. The first message per id is kept in pendingFeedbacks, but repeats are
+     * still written. In other states the message is dropped. Write errors are logged without a
+     * state change.
+     */
+    public void sendClickFeedBack(ClickFeedBackMessage message) {
+        try {
+            if (currentState.equals(loginState)) {
+                Logger.debug("PushTask.DataState.sendClickFeedBack");
+                Logger.debug("send: " + message);
+                if (!pendingFeedbacks.containsKey(message.getMsgId())) {
+                    pendingFeedbacks.put(message.getMsgId(), message);
+                }
+                socketConnection.writeMessage(message.encode());
+            }
+        } catch (IOException ex) {
+            storage.logNetworkError(ex, "sendClickFeedBack");
+        }
+    }
+
+    /**
+     * A null packet is skipped. Write failures are logged without closing the socket or changing
+     * state.
+     */
+    public void sendBusinessUpload(Packet up) {
+        try {
+            if (currentState.equals(loginState)) {
+                Logger.info("SocketPushTask.DataState.sendBusinessUploadMessage");
+                if (up != null) {
+                    socketConnection.writeMessage(up);
+                }
+            }
+        } catch (IOException e) {
+            Logger.error("sendBusinessUploadMessage failed");
+        }
+    }
+
+    public void setSocketConnection(SocketConnection socketConnection) {
+        this.socketConnection = socketConnection;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    /**
+     * Works without a socket. Always resets to idle and cancels alarm 2.
+     */
+    public void disconnect() {
+        if (socketConnection != null) {
+            socketConnection.close();
+        }
+        currentState = idleState;
+        if (pushService.getAlarmScheduler() != null) {
+            pushService.getAlarmScheduler().cancelAlarm(2);
+        }
+    }
+
+    public void setHeartBeatInterval(int heartBeatInterval) {
+        this.heartBeatInterval = heartBeatInterval;
+    }
+
+    public void setTimeoutMs(long timeoutMs) {
+        this.timeoutMs = timeoutMs;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /**
+     * Toggle: a running runner is cancelled, a stopped one is launched.
+     */
+    public void startHeartBeat() {
+        if (runner != null) {
+            if (runner.isRunning()) {
+                Logger.debug("PushTaskRunner is running: interrupt");
+                stopRunner();
+            } else {
+                Logger.debug("PushTaskRunner isnot running: start");
+                runner.launch();
+            }
+        }
+    }
+
+    public void pauseRunner() {
+        if (runner != null && runner.isRunning()) {
+            runner.pause();
+        }
+    }
+
+    public void stopRunner() {
+        if (runner != null && runner.isActive()) {
+            runner.cancel();
+        }
+    }
+
+    public boolean isRunnerActive() {
+        return runner != null ? runner.isRunning() : false;
+    }
+
+    /**
+     * 1 means running with status 0 in DataState; 2 means running with status 0 in another state;
+     * otherwise 0.
+     */
+    public int getSessionState() {
+        if (runner != null && runner.isRunning()) {
+            if (runner.getStatus() == 0) {
+                return currentState instanceof DataState ? 1 : 2;
+            } else {
+                return 0;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * The timeout timer is armed before the write, so a missing reply closes the socket after 10 s
+     * unless cancelHeartBeat runs. Each call replaces heartBeatTimer, so only the latest timer can
+     * be cancelled. A non-numeric appId or a write error closes the socket and returns to idle.
+     */
+    public void sendHeartBeat() {
+        try {
+            if (currentState.equals(loginState)) {
+                Logger.debug("PushTask.DataState.sendHeartBeat");
+                HeartBeatMessage hbMessage = new HeartBeatMessage(settings.getAid(), Integer.parseInt(settings.getAppId()));
+                Logger.debug("send: " + hbMessage);
+                storage.log(String.valueOf(17),
+                        settings.getAid(), settings.getAppId());
+                heartBeatTimer = createTimeoutTimer();
+                socketConnection.writeMessage(hbMessage.encode());
+                clearHeartBeat();
+            }
+        } catch (IOException ex) {
+            storage.logNetworkError(ex, "heartbeat");
+            socketConnection.close();
+            currentState = idleState;
+        } catch (NumberFormatException ex) {
+            storage.log(String.valueOf(14), PushConnectionTask.class.getName(), "sendHeartBeat", ex.getMessage());
+            socketConnection.close();
+            currentState = idleState;
+        }
+
+    }
+
+    public void cancelHeartBeat() {
+        if (heartBeatTimer != null) {
+            Logger.debug("HeartBeat cancel Timer");
+            heartBeatTimer.cancel();
+        }
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    /**
+     * Returns the value stored by setSessionState; this differs from getSessionState, which is
+     * computed from the runner.
+     */
+    public int getSessionCode() {
+        return this.sessionState;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public SocketConnection getSocketConnection() {
+        return socketConnection;
+    }
+
+    public int getHeartBeatInterval() {
+        return heartBeatInterval;
+    }
+
+    public LogWriter getStorage() {
+        return storage;
+    }
+
+    public HashMap<String, ClickFeedBackMessage> getPendingFeedbacks() {
+        return pendingFeedbacks;
+    }
+
+    /**
+     * Returns the idle state object; getIdleState instead runs one step.
+     */
+    public PushState getIdleState2() {
+        return idleState;
+    }
+
+    public PushState getConnectingState() {
+        return connectingState;
+    }
+
+    public PushState getHeartBeatState() {
+        return heartBeatState;
+    }
+
+    public PushState getLoginState() {
+        return loginState;
+    }
+
+    public PreferenceUtil getSettings() {
+        return settings;
+    }
+
+    public SinaPushService getPushService() {
+        return pushService;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getTimeoutMs() {
+        return timeoutMs;
+    }
+}

@@ -1,0 +1,192 @@
+package com.sina.push.spns.task;
+
+import com.sina.push.spns.message.BusinessData;
+import com.sina.push.spns.message.ClickFeedBackMessage;
+import com.sina.push.spns.response.HttpPushMsgPacket;
+import com.sina.push.spns.service.CommandParams;
+import com.sina.push.spns.service.PushMessage;
+import com.sina.push.spns.service.SinaPushService;
+import com.sina.push.spns.store.LogWriter;
+import com.sina.push.spns.store.Logger;
+import com.sina.push.spns.store.PreferenceUtil;
+
+import java.util.Random;
+
+public class PushTaskController {
+    private PushConnectionTask connectionTask;
+    private HttpPushTask httpTask;
+    private SinaPushService pushService;
+    private PreferenceUtil settings;
+    private LogWriter storage;
+
+    /**
+     * The poll alarm is set here only if the state manager already reports ready.
+     */
+    public PushTaskController(SinaPushService ctx) {
+        this.pushService = ctx;
+        this.settings = pushService.getAppConfig();
+        this.storage = pushService.getSettings();
+        connectionTask = new PushConnectionTask(pushService);
+        httpTask = new HttpPushTask(pushService);
+        StateManager manager = StateManager.getInstance(settings);
+        if (manager.isReady()) {
+            httpTask.scheduleNext();
+        }
+    }
+
+    /**
+     * Calls startHeartBeat, which toggles the runner: cancels it if running, launches it
+     * otherwise.
+     */
+    public void stopConnection() {
+        if (connectionTask != null) {
+            connectionTask.startHeartBeat();
+        }
+    }
+
+    public void startHttpPush(int mode) {
+        if (httpTask != null) {
+            httpTask.start(mode);
+        }
+    }
+
+    /**
+     * Flag 1 re-enables HTTP polling. Flag 2 or more polls at once with type 5, but only while
+     * enabled. Other values do nothing.
+     */
+    public void onPushFlag(long flag) {
+        if (flag == 1) {
+            httpTask.setEnabled(true);
+        }
+
+        if (flag >= 2) {
+            Logger.debug("SocketPushTaskRunner.doesn't work，Run HttpPushTask");
+            if (httpTask.isEnabled()) {
+                startHttpPush(5);
+            }
+        }
+    }
+
+    public void sendClickFeedBack(ClickFeedBackMessage message) {
+        if (connectionTask != null) {
+            connectionTask.sendClickFeedBack(message);
+        }
+    }
+
+    /**
+     * Type 1 toggles the runner if not connected and stops the poll alarm; type 2 only toggles the
+     * runner; other types do nothing here. Every type is then stored and HTTP push disabled.
+     */
+    public void handleResponse(HttpPushMsgPacket packet) {
+        switch (packet.getConnectType()) {
+            case 0:
+                break;
+            case 1:
+                if (!isConnected()) {
+                    stopConnection();
+                }
+                // 停止调度
+                httpTask.cancelSchedule();
+                break;
+            case 2:
+                if (!isConnected()) {
+                    stopConnection();
+                }
+                break;
+        }
+        StateManager.getInstance(settings).setState(packet.getConnectType());
+        // After this, onPushFlag(2+) will not poll until flag 1 re-enables it.
+        httpTask.setEnabled(false);
+
+        StateManager manager = StateManager.getInstance(settings);
+
+        if (manager.isReady()) {
+            // Reconnect wait is in seconds, jittered by -60 to +59 s. E.g. 300 s gives 300000 ms;
+            // with var -20000 the interval becomes 280000 ms. It is applied only when the result
+            // stays positive.
+            long delay = packet.getReconnectWait() * 1000;
+            Logger.debug("isHttpConnectionOpen, reset HttpPushTaskAlarm interval=" + delay);
+
+            if (delay > 0) {
+                int var = (new Random().nextInt(120) - 60) * 1000;
+                if (delay + var > 0) {
+                    delay = delay + var;
+                    Logger.debug("adjust http connection interval=" + delay + ",var=" + var);
+                    httpTask.setInterval(delay);
+                    // 取消当前alarm，reschedule后进行
+                    httpTask.cancelSchedule();
+                    httpTask.scheduleNext();
+                }
+            }
+        }
+    }
+
+    /**
+     * Only type 6 is handled, and a type-6 message must be a CommandParams or the cast throws. The
+     * upload is written only in data state.
+     */
+    public void handlePushMessage(PushMessage repackMessage) {
+        if(repackMessage != null){
+            switch (repackMessage.getType()){
+                case 6:
+                    if (connectionTask != null) {
+                        byte[] bytes = ((CommandParams) repackMessage).getData();
+                        BusinessData data = new BusinessData(bytes);
+                        connectionTask.sendBusinessUpload(data
+                                .encode());
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Pauses the runner if it is running; no heartbeat is written here.
+     */
+    public void sendHeartBeat() {
+        if (connectionTask != null) {
+            connectionTask.pauseRunner();
+        }
+    }
+
+    /**
+     * Pauses the runner, then toggles it through stopConnection.
+     */
+    public void restart() {
+        sendHeartBeat();
+        stopConnection();
+    }
+
+    public void cancelHttpTask() {
+        if (httpTask != null) {
+            httpTask.cancelSchedule();
+        }
+    }
+
+    /**
+     * Reports whether the runner is running, not whether a socket is open.
+     */
+    public boolean isConnected() {
+        return connectionTask != null ? connectionTask.isRunnerActive() : false;
+    }
+
+    public int getConnectionState() {
+        return connectionTask != null ? connectionTask.getSessionState() : 0;
+    }
+
+    /**
+     * Writes a heartbeat, which PushConnectionTask sends only in data state.
+     */
+    public void startConnection() {
+        if (connectionTask != null) {
+            connectionTask.sendHeartBeat();
+        }
+    }
+
+    public PushConnectionTask getConnectionTask() {
+        return connectionTask != null ? connectionTask : null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.sina.push.spns.task;
+
+import com.sina.push.spns.store.PreferenceUtil;
+
+/**
+ * Process-wide singleton over the stored connection type.
+ */
+public class StateManager {
+    private static StateManager instance = null;
+    private PreferenceUtil state;
+
+    private StateManager(PreferenceUtil preferenceUtil) {
+        this.state = preferenceUtil;
+    }
+
+    /**
+     * The argument is used only on the first call. Later calls return the existing instance and
+     * ignore it.
+     */
+    public static synchronized StateManager getInstance(PreferenceUtil preferenceUtil) {
+        StateManager stateManager;
+        synchronized (StateManager.class) {
+            if (instance == null) {
+                instance = new StateManager(preferenceUtil);
+            }
+            stateManager = instance;
+        }
+        return stateManager;
+    }
+
+    public int getState() {
+        return this.state.getConnectionType();
+    }
+
+    public void setState(Integer num) {
+        this.state.setConnectionType(num.intValue());
+    }
+
+    public boolean isReady() {
+        int state2 = getState();
+        // Only stored types 0 and 2 count as ready.
+        return state2 == 0 || state2 == 2;
+    }
+}

@@ -1,0 +1,67 @@
+package com.sina.push.spns.task.state;
+
+import com.sina.push.spns.exception.DataException;
+import com.sina.push.spns.message.LoginMessage;
+import com.sina.push.spns.net.NetworkState;
+import com.sina.push.spns.parser.BinMessageParser;
+import com.sina.push.spns.protocol.SocketConnection;
+import com.sina.push.spns.response.BasePacket;
+import com.sina.push.spns.response.LoginPacket;
+import com.sina.push.spns.store.Logger;
+import com.sina.push.spns.task.PushConnectionTask;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+/**
+ * Opens the long-lived socket and logs in. The host and port are the token and heart-beat interval
+ * saved by ConnectionState.
+ */
+public class LoginState implements PushState {
+    private PushConnectionTask task;
+
+    public LoginState(PushConnectionTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public int execute() {
+        int i;
+        Logger.debug("PushTask.LoginState");
+        this.task.getStorage().recordEvent(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
+        try {
+            // The socket is stored on the task and left open, because DataState reads from it and
+            // closes it.
+            this.task.setSocketConnection(new SocketConnection(this.task.getToken(), this.task.getHeartBeatInterval(), this.task.getPushService()));
+            LoginMessage loginMessage = new LoginMessage(this.task.getSettings().getGdid(), Integer.parseInt(this.task.getSettings().getAppId()), this.task.getSettings().getAid(), 0);
+            Logger.debug("send: " + loginMessage);
+            BasePacket parseMessage = BinMessageParser.parseMessage(this.task.getSocketConnection().sendAndReceive(loginMessage.encode()));
+            Logger.debug("recv: " + parseMessage);
+            // A reply that is not a LoginPacket throws ClassCastException. That is not caught here
+            // and ends TaskLoop.
+            if (((LoginPacket) parseMessage).getResult() == 0) {
+                this.task.setSessionState(this.task.getLoginState());
+                i = 0;
+            } else {
+                this.task.setSessionState(this.task.getIdleState2());
+                // A refused login returns 33, which ends TaskLoop.
+                i = 33;
+            }
+        } catch (UnknownHostException e) {
+            this.task.getStorage().recordError(e, "LoginState");
+            this.task.setSessionState(this.task.getIdleState2());
+            i = 49;
+        } catch (DataException e2) {
+            Logger.error("LoginState: msg purse Error");
+            this.task.getStorage().recordEvent(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
+            this.task.setSessionState(this.task.getIdleState2());
+            i = 48;
+        } catch (IOException e3) {
+            this.task.getStorage().recordError(e3, "LoginState");
+            this.task.setSessionState(this.task.getIdleState2());
+            // Other I/O and parse failures return 48, so TaskLoop waits and retries.
+            i = 48;
+        }
+        return i;
+    }
+}

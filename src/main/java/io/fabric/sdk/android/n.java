@@ -1,0 +1,103 @@
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+import io.fabric.sdk.android.services.b.z;
+import io.fabric.sdk.android.services.common.v;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
+
+public abstract class n<Result> implements Comparable {
+    Fabric e;
+    Context g;
+    i<Result> h;
+    v i;
+    m<Result> f_3 = new m<>(this);
+
+    public abstract String a();
+
+    public abstract String b();
+
+    protected abstract Result e();
+
+    void a(Context context, Fabric fabric, i<Result> callback, v idManager) {
+        this.e = fabric;
+        this.g = new g(context, this.b(), this.G());
+        this.h = callback;
+        this.i = idManager;
+    }
+
+    public Context E() {
+        return this.g;
+    }
+
+    public Fabric F() {
+        return this.e;
+    }
+
+    protected void a(Result result) {
+    }
+
+    protected void b(Result result) {
+    }
+
+    final void C() {
+        this.f_3.a(this.e.f(), new Void[]{(Void) null});
+    }
+
+    protected v D() {
+        return this.i;
+    }
+
+    protected boolean c_() {
+        return true;
+    }
+
+    public String G() {
+        return ".Fabric" + File.separator + this.b();
+    }
+
+    boolean H() {
+        return this.getClass().getAnnotation(io.fabric.sdk.android.services.b.n.class) != null;
+    }
+
+    protected Collection<z> I() {
+        return this.f_3.c();
+    }
+
+    boolean b(n dependency) {
+        boolean dependenciesFound = false;
+        io.fabric.sdk.android.services.b.n dependsAnnotation = this.getClass()
+                .getAnnotation(io.fabric.sdk.android.services.b.n.class);
+        if (dependsAnnotation != null && Arrays.asList(dependsAnnotation.a()).contains(dependency.getClass())) {
+            dependenciesFound = true;
+        }
+
+        return dependenciesFound;
+    }
+
+    public int a(n dependency) {
+        byte result = 1;
+        if (this.b(dependency)) {
+            // 当前类依赖于传递进来的dependency
+            result = 1;
+        } else if (dependency.b(this)) {
+            // 传递进来的dependency依赖于当前类
+            result = -1;
+        } else if (!this.H() || dependency.H()) {
+            if (!this.H() && dependency.H()) {
+                result = -1;
+            } else {
+                result = 0;
+            }
+        }
+
+        return result;
+    }
+
+    public int compareTo(Object o) {
+        return this.a((n) o);
+    }
+}
