@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.loopj.android.http.ak;
-import com.loopj.android.http.b;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.auto.woshishi.driver.utils.CrashHandler;
 import com.sina.auto.woshishi.driver.utils.SharedPrefsStore;
@@ -17,8 +17,8 @@ import io.fabric.sdk.android.Fabric;
 import java.io.File;
 
 public class BaseApplication extends Application {
-    private b httpClient;
-    private ak syncClient;
+    private AsyncHttpClient httpClient;
+    private SyncHttpClient syncClient;
     private static BaseApplication instance;
     private SharedPrefsStore userStore;
 
@@ -30,12 +30,12 @@ public class BaseApplication extends Application {
         // The size value is 20 * 1024 * 1024 = 20,971,520 bytes; the file cache lives under the
         // given path; queued tasks run LIFO.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                context).a().b(4).a(5)
-                .a(new com.nostra13.universalimageloader.a.b.a.b(20 * 1024 * 1024))
-                .a(new com.nostra13.universalimageloader.a.a.a.b(new File(path)))
-                .a(com.nostra13.universalimageloader.core.a.h.LIFO)
+                context).denyCacheImageMultipleSizesInMemory().threadPriority(4).threadPoolSize(5)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(20 * 1024 * 1024))
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(path)))
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
                 .build();
-        com.nostra13.universalimageloader.core.g.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public String getCachePath(String dir) {
@@ -52,11 +52,11 @@ public class BaseApplication extends Application {
         return userStore;
     }
 
-    public b getHttpClient() {
+    public AsyncHttpClient getHttpClient() {
         return httpClient;
     }
 
-    public ak getSyncClient() {
+    public SyncHttpClient getSyncClient() {
         return syncClient;
     }
 
@@ -70,8 +70,8 @@ public class BaseApplication extends Application {
         userStore = new SharedPrefsStore(this, "saveUser");
 
         // http client
-        httpClient = new b();
-        syncClient = new ak();
+        httpClient = new AsyncHttpClient();
+        syncClient = new SyncHttpClient();
 
         // 全局异常捕获处理
         CrashHandler crashHandler = CrashHandler.getInstance();

@@ -29,10 +29,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f_2;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.a.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sina.auto.woshishi.driver.adapter.OrderListAdapter;
 import com.sina.auto.woshishi.driver.adapter.ViewPagerAdapter;
 import com.sina.auto.woshishi.driver.api.GetAdvsApi;
@@ -85,7 +84,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	PullToRefreshListView refreshListView;
 	
 	OrderListAdapter orderAdapter;
-	AtomicInteger currentPage = new AtomicInteger(0);  // 轮播图的当前index
+	public AtomicInteger currentPage = new AtomicInteger(0);  // 轮播图的当前index
 
 	DBService dbService;
 
@@ -96,7 +95,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	String currentDate;
 	Dialog updateDialog;
 	Dialog logoutDialog;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	List<OrderItem> orders = new ArrayList<OrderItem>();
 	List<OrderItem> bannerList = new ArrayList<OrderItem>();
@@ -234,8 +233,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				icnoImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dot_normal));
 			}
 			ImageView image = (ImageView) itemView.findViewById(R.id.main_item_img);
-			if (!TextUtils.isEmpty(bannerList.get(i).imageUrl)) {
-				g.a().a(bannerList.get(i).imageUrl, image, displayOptions);  // 加载轮播图片
+			if (!TextUtils.isEmpty(bannerList.get(i).img)) {
+				ImageLoader.getInstance().displayImage(bannerList.get(i).img, image, displayOptions);  // 加载轮播图片
 			}else{
 				image.setBackgroundResource(R.drawable.img_top_default_bg);
 			}
@@ -333,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				showUpdateDialog(versionInfo);
 			} else {
 				// Today's date is saved only when no update is offered.
-				app2.getUserStore().savePromptDate(currentDate);
+				app2.getUserStore().setTime(currentDate);
 			}
 
 		} catch (NameNotFoundException e) {
@@ -487,10 +486,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		orderAdapter=new OrderListAdapter(this,orders,1);
 		orderListView.setAdapter(orderAdapter);
 		
-		displayOptions = new f_2()
-				.a(e.EXACTLY).a(R.drawable.img_top_default_bg).b(R.drawable.img_top_default_bg).c(R.drawable.img_top_default_bg).b(true).c(true).a()
-				.a(false).a(e.EXACTLY_STRETCHED).a(Config.RGB_565).a(0)
-				.b();
+		displayOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY).showImageOnLoading(R.drawable.img_top_default_bg).showImageForEmptyUri(R.drawable.img_top_default_bg).showImageOnFail(R.drawable.img_top_default_bg).cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading()
+				.considerExifParams(false).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Config.RGB_565).delayBeforeLoading(0)
+				.build();
 		
 		FrameLayout mainlayout=(FrameLayout) findViewById(R.id.piclayout);
 		// screenWidth2 must already be set in onCreate. The integer division makes height 2/3 of
@@ -574,7 +573,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		int i = calendar.get(2)+1;
 		int j = calendar.get(5);
 		currentDate= i+":"+j;
-		app2.getUserStore().loadPromptDate();
+		app2.getUserStore().getTime();
 		
 		// ==================发送网络请求==================
 		if(netWorkUtils2.isNetworkAvailable()){
@@ -643,7 +642,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		
 		// Login state is read again on every resume, so returning from LoginActivity updates the
 		// button and loads pending orders.
-		if(TextUtils.isEmpty(app2.getUserStore().getUserId())){  // 判断有没有登录，如果没有登录的话
+		if(TextUtils.isEmpty(app2.getUserStore().getMobile())){  // 判断有没有登录，如果没有登录的话
 			loggedIn=false;
 		}
 		else{

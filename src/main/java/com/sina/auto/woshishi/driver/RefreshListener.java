@@ -1,8 +1,6 @@
 package com.sina.auto.woshishi.driver;
 
-import com.sina.auto.woshishi.driver.listview.OnRefreshListener;
-
-class RefreshListener implements OnRefreshListener {
+class RefreshListener implements com.sina.auto.woshishi.driver.listview.RefreshListener {
 	
 	final MainActivity owner;
 	

@@ -19,6 +19,12 @@ public class EventManager {
 		this.events = new HashMap<String, PushEvent>();
 	}
 
+	/**
+	 * A client's request (service message 7) to run the event waiting under this code.
+	 */
+	public void handleEvent(String code) {
+		removeEvent(code);
+	}
 	
 	public void removeEvent(String requestId){
 		PushEvent event = events.remove(requestId);

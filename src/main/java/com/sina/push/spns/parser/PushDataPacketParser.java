@@ -1,6 +1,7 @@
 package com.sina.push.spns.parser;
 
 import com.sina.push.spns.response.ACTS;
+import com.sina.push.spns.response.MPS;
 import com.sina.push.spns.response.PushDataPacket;
 
 import java.util.Iterator;
@@ -46,6 +47,16 @@ public class PushDataPacketParser {
 				String key = it.next();
 				pdp.putExtra(key, extra.getString(key));
 			}
+		}
+		
+		// what the SDK shows of a packet that the app does not handle itself
+		if (!jso.isNull("mps")) {
+			JSONObject mps = jso.getJSONObject("mps");
+			MPS body = new MPS();
+			body.setTitle(mps.optString("title"));
+			body.setSummary(mps.optString("summary"));
+			body.setShowType(mps.optInt("show_type"));
+			pdp.setMps(body);
 		}
 		
 		return pdp;

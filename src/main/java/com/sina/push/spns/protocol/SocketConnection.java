@@ -26,6 +26,8 @@ import java.util.Timer;
 public final class SocketConnection {
 
 
+    public static final int REQUEST_HEADER = 1;
+
     public static int sessionCount = 0;
 
     public static int handshakeDone = 0;
@@ -40,7 +42,7 @@ public final class SocketConnection {
     private int handshakeState = 1;
 
     public SocketConnection(String ip, int port,Context context) throws IOException {
-        if (NetworkState.networkType != NetworkType.UNKNOW){
+        if (NetworkState.current != NetworkType.UNKNOW){
             this.context = context;
             sessionCount = 0;
             handshakeDone = 0;

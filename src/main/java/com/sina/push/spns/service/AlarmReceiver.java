@@ -20,25 +20,25 @@ class AlarmReceiver extends BroadcastReceiver {
 			if (intent != null) {
 				String action = intent.getAction();
 				String checkConnAction = "com.sina.check.state.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 				String heartbeatAction = "com.sina.heartbeat.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 				String log__check_Action = "com.sina.log.event.check.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 				String log__upload_Action = "com.sina.log.event.upload.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 
 				String checkIsRuningAction = "com.sina.pushtask.isruning.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 				String httpTaskAction = "com.sina.httppushtask.action."
-						+ manager.settings.getActionSuffix();
+						+ manager.settings.getAppId();
 
 				if (!checkConnAction.equals(action)) {
 					if (heartbeatAction.equals(action)) {
 						long interval = manager.service
-								.getConnectionManager().getSession().getHeartbeatInterval();
+								.getConnectionManager().getConnectionTask().getTimeoutMs();
 						long lastActive = manager.service
-								.getConnectionManager().getSession().getLastActiveTime();
+								.getConnectionManager().getConnectionTask().getStartTime();
 						Logger.debug("HB lastActive=" + lastActive
 								+ ", interval=" + interval);
 						long delta = SystemClock.elapsedRealtime()
@@ -50,18 +50,18 @@ class AlarmReceiver extends BroadcastReceiver {
 									interval, lastActive + interval);
 						} else if (manager.service.getConnectionManager() != null) {
 							Logger.debug("Alarm HB: sent!");
-							manager.service.getConnectionManager().sendHeartbeat();
+							manager.service.getConnectionManager().startConnection();
 						}
 					} else if (log__check_Action.equals(action)) {
 						Logger.debug("检测Log设置接口");
-						manager.deviceSettings.checkLogSettings();
+						manager.deviceSettings.uploadPendingLogs();
 					} else if (log__upload_Action.equals(action)) {
-						manager.deviceSettings.uploadLogs();
+						manager.deviceSettings.logTrafficStats();
 					} else if (checkIsRuningAction.equals(action)) {
 						manager.service.checkConnection();
 					} else if (httpTaskAction.equals(action)) {
 						if (manager.service.getConnectionManager() != null) {
-							manager.service.getConnectionManager().startTask(4);
+							manager.service.getConnectionManager().startHttpPush(4);
 						}
 					 }
 					}

@@ -38,8 +38,9 @@ public class AlarmScheduler {
 		deviceSettings = LogWriter.getInstance(service);
 		alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 		registerReceiver();
-		// Type 4 repeats every 2 h (7,200,000 ms) and type 5 every 10 min (600,000 ms). Both first
-		// fire now, because the trigger is the current elapsed realtime.
+		// Type 3 repeats every hour, type 4 every 2 h (7,200,000 ms) and type 5 every 10 min
+		// (600,000 ms). All first fire now, because the trigger is the current elapsed realtime.
+		setAlarm(3, 60 * 60 * 1000, SystemClock.elapsedRealtime());
 		setAlarm(4, 2 * 60 * 60 * 1000, SystemClock.elapsedRealtime());
 	
 		setAlarm(5, 10 * 60 * 1000, SystemClock.elapsedRealtime());

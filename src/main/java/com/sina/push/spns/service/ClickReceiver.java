@@ -20,17 +20,17 @@ class ClickReceiver extends BroadcastReceiver {
 		try {
 			Logger.debug("ClickReceiver onReceive , action: " + intent.getAction());
 			String action = intent.getAction();
-			String clickAction = "com.sina.notification.click.action." + service.appConfig.getActionSuffix();
+			String clickAction = "com.sina.notification.click.action." + service.appConfig.getAppId();
 			
 			if (clickAction.equals(action)) {
 				Logger.debug("onReceive clickAction:" + clickAction);
-				ClickFeedBean clickPacket = intent.getParcelableExtra("key.notification.click.packet" + service.appConfig.getActionSuffix());
+				ClickFeedBean clickPacket = intent.getParcelableExtra("key.notification.click.packet" + service.appConfig.getAppId());
 				
 				if (clickPacket != null) {
 					Logger.debug("ClickReceiver onReceive , ClickFeedBackMessage, msgID: " + clickPacket.getMsgId());
 					int time = (int) (System.currentTimeMillis()/1000);
-					ClickFeedBackMessage feedBack = new ClickFeedBackMessage(clickPacket.getMsgId(), service.appConfig.getType(), time);
-					service.connectionManager.sendMessage(feedBack);
+					ClickFeedBackMessage feedBack = new ClickFeedBackMessage(clickPacket.getMsgId(), service.appConfig.getAid(), time);
+					service.connectionManager.sendClickFeedBack(feedBack);
 				}
 			}
 		} catch (Exception e) {

@@ -151,7 +151,7 @@ public class MessageDispatcher {
 			try {
 				if (messenger != null) {
 					Message msg = Message.obtain(null, message.getType());
-					msg.setData(message.getData());
+					msg.setData(message.toBundle());
 					messenger.send(msg);
 				} else {
 					// A missing messenger is thrown so it takes the same boot-and-retry path as a

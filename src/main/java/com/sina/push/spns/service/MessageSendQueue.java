@@ -45,7 +45,7 @@ public class MessageSendQueue {
 			}
 			if (message != null) {
 				Logger.debug("MessageSendHandler dispatch messages!");
-				service.getConnectionManager().handleResponse(message);
+				service.getConnectionManager().handlePushMessage(message);
 			}
 		}
 	}

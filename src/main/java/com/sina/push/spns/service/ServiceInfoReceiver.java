@@ -17,7 +17,7 @@ class ServiceInfoReceiver extends BroadcastReceiver {
 				return;
 			if (!service.knownServices.contains(info)) {
 				service.knownServices.add(info);
-				service.appConfig.addApp(info.getId(), Integer.parseInt(info.getAppId()));
+				service.appConfig.putInt(info.getId(), Integer.parseInt(info.getAppId()));
 			}
 			
 			if (!info.getAppId().equals(service.masterInfo.getAppId())) {

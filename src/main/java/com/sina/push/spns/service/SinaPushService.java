@@ -184,15 +184,20 @@ public class SinaPushService extends Service {
 		intentFilter.addAction("com.sina.notification.click.action."+appConfig.getAppId());
 		registerReceiver(clickReceiver, intentFilter, "com.sina.permission.SINA_PUSH", null);
 
+		serviceReceiver = new ServiceInfoReceiver();
+		serviceReceiver.service = this;
+		registerReceiver(serviceReceiver, new IntentFilter("com.sina.detect.master.action"),
+				"com.sina.permission.SINA_PUSH", null);
+
 		startTime = System.currentTimeMillis();
 
-		connectionTask = new ConnectionTask(this);
-		
-		// The AlarmScheduler constructor registers its receiver and schedules alarm types 4 and 5
-		// straight away.
+		// The AlarmScheduler constructor registers its receiver and schedules alarm types 3, 4 and
+		// 5 straight away.
 		alarmScheduler = new AlarmScheduler(this);
 		connectionManager = new PushTaskController(this);
 		messengerManager = new ServiceConnMgr(this);
+		// The master search thread starts at once and uses the scheduler and the controller.
+		connectionTask = new ConnectionTask(this);
 
 		messageDispatcher = new MessageDispatcher(this);
 		// Both queues start a worker thread here. enqueue starts a new one if the old thread has
@@ -261,11 +266,26 @@ public class SinaPushService extends Service {
 	public void checkConnection() {
 		// Does nothing until initService has run. Only a Master role stops the connection.
 		if(connectionManager!=null && masterInfo != null){
-			Logger.debug("netStatus:"+NetworkState.networkType+"  mServiceInfo:"+masterInfo.getRole());
+			Logger.debug("netStatus:"+NetworkState.current+"  mServiceInfo:"+masterInfo.getRole());
 			if (masterInfo.getRole() == ServiceRole.Master) {
 				connectionManager.stopConnection();
 			} 
 		}
+	}
+
+	/**
+	 * Told when the push connection is up and before each retry; null once the service is
+	 * destroyed.
+	 */
+	public PushTaskController getConnectionListener() {
+		return connectionManager;
+	}
+
+	/**
+	 * Hands the message to this app's client through the dispatcher.
+	 */
+	public void sendControlMessage(ControlMessage message) {
+		insertMessage(message);
 	}
 
 	public ServiceConnMgr getMessengerManager() {
@@ -462,7 +482,7 @@ public class SinaPushService extends Service {
 			default:
 				break;
 			}
-			if (NetworkState.networkType != NetworkType.UNKNOW)
+			if (NetworkState.current != NetworkType.UNKNOW)
 				checkConnection();
 		}
 

@@ -49,7 +49,7 @@ public class LogWriter {
 
 	public void logNetworkError(IOException exception, String mark) {
 		log(String.valueOf(9), exception.getMessage(),
-				NetworkState.currentState.name(), PushUtils.getLocalIp(context), mark);
+				NetworkState.current.name(), PushUtils.getLocalIp(context), mark);
 	}
 
 	public void log(String... messages) {

@@ -26,7 +26,7 @@ class LoggableChecker implements Runnable
     {
         try
         {
-            long l = logWriter.preferences.getLongPreference("key.last.check.loggable.time");
+            long l = logWriter.preferences.getLong2("key.last.check.loggable.time");
             long l1 = System.currentTimeMillis() - l;
             l1 = Math.abs(l1);
             // Ask the server at most once an hour whether logging is enabled
@@ -34,7 +34,7 @@ class LoggableChecker implements Runnable
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("gdid", logWriter.preferences.getGdid());
-                bundle.putString("ua", logWriter.preferences.getUa());
+                bundle.putString("ua", logWriter.preferences.getClientUa());
                 bundle.putString("app_id", logWriter.preferences.getAppId());
                 bundle.putString("wm", logWriter.preferences.getWm());
                 bundle.putString("from", logWriter.preferences.getFrom());
@@ -43,13 +43,13 @@ class LoggableChecker implements Runnable
                 ValueHolder holder = JsonResponseParser.parseOpenResponse(response);
                 if (holder.getValue() == 0)
                 {
-                    logWriter.preferences.setLoggable(false);
+                    logWriter.preferences.setClientLoggable(false);
                 } else
                 if (1 == holder.getValue())
                 {
-                    logWriter.preferences.setLoggable(true);
+                    logWriter.preferences.setClientLoggable(true);
                 }
-                logWriter.preferences.putLongPreference("key.last.check.loggable.time", System.currentTimeMillis());
+                logWriter.preferences.putLong("key.last.check.loggable.time", System.currentTimeMillis());
             }
         }
         catch (IOException ioexception)

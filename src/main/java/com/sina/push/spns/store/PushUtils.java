@@ -118,7 +118,7 @@ public class PushUtils {
     public static String getLocalIp(Context context) {
 
         String ip = "";
-        if (NetworkState.networkType == NetworkType.WIFI) {
+        if (NetworkState.current == NetworkType.WIFI) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
             ip = intToIp(ipAddress);

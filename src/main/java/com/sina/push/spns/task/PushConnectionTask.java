@@ -63,7 +63,7 @@ public class PushConnectionTask {
         loginState = new DataState(this);//传输状态
         currentState = idleState;
         storage = pushService.getSettings();
-        runner = new TaskRunner(this, PushConnectionTask.this);
+        runner = new TaskRunner(this);
     }
 
     private void clearHeartBeat() {

@@ -67,6 +67,20 @@ public class PushTaskController {
         }
     }
 
+    /**
+     * The long connection is up, so a later loss of it may fall back to HTTP polling again.
+     */
+    public void onConnected() {
+        onPushFlag(1);
+    }
+
+    /**
+     * Called before each retry wait with the number of failed attempts.
+     */
+    public void onRetry(long attempts) {
+        onPushFlag(attempts);
+    }
+
     public void sendClickFeedBack(ClickFeedBackMessage message) {
         if (connectionTask != null) {
             connectionTask.sendClickFeedBack(message);

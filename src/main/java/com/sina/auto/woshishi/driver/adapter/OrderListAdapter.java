@@ -69,9 +69,9 @@ public class OrderListAdapter extends BaseAdapter {
 			vh = (ViewHolder) view.getTag();
 		}
 
-		vh.timeView.setText(order.time);
-		vh.placeView.setText(order.place);
-		vh.modelsView.setText(order.models);
+		vh.timeView.setText(order.dateStr + " " + order.timeField);
+		vh.placeView.setText(order.address);
+		vh.modelsView.setText(order.machine);
 		vh.orderIdView.setText(order.orderId);
 		vh.finishImage.setVisibility(View.GONE);
 		

@@ -18,7 +18,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-	public void b(View container)
+	public void startUpdate(View container)
     {
          
     }
@@ -65,19 +65,23 @@ public class ViewPagerAdapter extends PagerAdapter {
     }     
 
     @Override
-	public void a(View container)
+	public void finishUpdate(View container)
     {
          
     }
     
     
     @Override
-	public void a(View container, int position,
+	public void destroyItem(View container, int position,
 			Object object) {
 		// views stay attached; instantiateItem detaches a view before reusing it
 	}
     
     public void setViews(List<View> views) {
     	this.views = views;
+    }
+
+    public void refresh() {
+    	notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ import com.sina.auto.woshishi.driver.model.OrderPage;
 public class GetOrderListApi extends BaseApi {
     private RequestParams buildPagedParams(int page, int pagesize) {
         RequestParams params = new RequestParams();
-        params.put("mobile", ParamComparator.getInstance().getMobile());
+        params.put("mobile", app.getUserStore().getMobile());
         params.put("page", page);
         params.put("pagesize", pagesize);
         addSession(params);
@@ -40,9 +40,9 @@ public class GetOrderListApi extends BaseApi {
                 } else {
                     if (code == 1050) {
                         // clear the stored login data
-                        ParamComparator.getInstance().setMobile("");
-                        ParamComparator.getInstance().setSessionId("");
-                        ParamComparator.getInstance().setAccountInfo("");
+                        app.getUserStore().setMobile("");
+                        app.getUserStore().setSessionId("");
+                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }
@@ -102,8 +102,8 @@ public class GetOrderListApi extends BaseApi {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = createParams();
-        params.put("mobile", ParamComparator.getInstance().getMobile());
-        params.put("sessionid", ParamComparator.getInstance().getSessionId());
+        params.put("mobile", app.getUserStore().getMobile());
+        params.put("sessionid", app.getUserStore().getSessionId());
         return params;
     }
 }

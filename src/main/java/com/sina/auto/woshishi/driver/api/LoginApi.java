@@ -23,15 +23,15 @@ public class LoginApi extends BaseApi {
                 if (code == 10000) {
                     JSONObject data = response.getJSONObject("data");
                     if (data.has("sessionid")) {
-                        ParamComparator.getInstance().setSessionId(data.getString("sessionid"));
+                        app.getUserStore().setSessionId(data.getString("sessionid"));
                     }
                     sendRawData(101, "");
                 } else {
                     if (code == 1050) {
                         // clear the stored login data
-                        ParamComparator.getInstance().setMobile("");
-                        ParamComparator.getInstance().setSessionId("");
-                        ParamComparator.getInstance().setAccountInfo("");
+                        app.getUserStore().setMobile("");
+                        app.getUserStore().setSessionId("");
+                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

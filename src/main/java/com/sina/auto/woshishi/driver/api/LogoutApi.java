@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class LogoutApi extends BaseApi {
     private RequestParams buildParams() {
         RequestParams params = new RequestParams();
-        params.put("mobile", ParamComparator.getInstance().getMobile());
+        params.put("mobile", app.getUserStore().getMobile());
         addSession(params);
         return params;
     }
@@ -25,9 +25,9 @@ public class LogoutApi extends BaseApi {
                 } else {
                     if (code == 1050) {
                         // clear the stored login data
-                        ParamComparator.getInstance().setMobile("");
-                        ParamComparator.getInstance().setSessionId("");
-                        ParamComparator.getInstance().setAccountInfo("");
+                        app.getUserStore().setMobile("");
+                        app.getUserStore().setSessionId("");
+                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }
@@ -41,8 +41,8 @@ public class LogoutApi extends BaseApi {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = createParams();
-        params.put("mobile", ParamComparator.getInstance().getMobile());
-        params.put("sessionid", ParamComparator.getInstance().getSessionId());
+        params.put("mobile", app.getUserStore().getMobile());
+        params.put("sessionid", app.getUserStore().getSessionId());
         return params;
     }
 

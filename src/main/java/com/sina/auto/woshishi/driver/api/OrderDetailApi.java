@@ -10,8 +10,8 @@ public class OrderDetailApi extends BaseApi{
 
 	private RequestParams buildParams(String orderId){
 		RequestParams params = new RequestParams();
-		params.a("mobile", app.getUserStore().getMobile());
-		params.a("orderid", orderId);
+		params.put("mobile", app.getUserStore().getMobile());
+		params.put("orderid", orderId);
 		addSession(params);
 		return params;
 	}
@@ -27,9 +27,9 @@ public class OrderDetailApi extends BaseApi{
 				} else {
 					// the user is no longer logged in, so the stored login is cleared
 					if(resultCode == 1050){
-				    	app.getUserStore().setUid("");
+				    	app.getUserStore().setMobile("");
 						app.getUserStore().setSessionId("");
-						app.getUserStore().setPhone("");
+						app.getUserStore().setMobile("");
 				    }
 					sendError(102, response.getString("mesg"));
 				}
@@ -42,7 +42,7 @@ public class OrderDetailApi extends BaseApi{
 	
 	public void fetchOrderDetail(String orderId) {
 		RequestParams params = buildParams(orderId);
-		httpClient.a(buildSignedUrl("http://api.example/interface2/driver/show", getOrderParams(orderId)),
+		httpClient.post(buildSignedUrl("http://api.example/interface2/driver/show", getOrderParams(orderId)),
 				params, new OrderDetailHandler(this));
 	}
 	

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class OrderStatusApi extends BaseApi {
     private RequestParams buildParams(String orderid) {
         RequestParams params = new RequestParams();
-        params.put("mobile", ParamComparator.getInstance().getMobile());
+        params.put("mobile", app.getUserStore().getMobile());
         params.put("orderid", orderid);
         addSession(params);
         return params;
@@ -25,9 +25,9 @@ public class OrderStatusApi extends BaseApi {
                 } else {
                     if (code == 1050) {
                         // clear the stored login data
-                        ParamComparator.getInstance().setMobile("");
-                        ParamComparator.getInstance().setSessionId("");
-                        ParamComparator.getInstance().setAccountInfo("");
+                        app.getUserStore().setMobile("");
+                        app.getUserStore().setSessionId("");
+                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -13,9 +13,9 @@ public class PushRegisterApi extends BaseApi {
 	private static final String isXiaomi = MiuiUtils.isMiui()?"1":"0";
 	private RequestParams buildParams(String registerId){
 		RequestParams params = new RequestParams();
-		params.a("pushid", registerId);
-		params.a("user_type", "2");
-		params.a("is_xiaomi",isXiaomi);
+		params.put("pushid", registerId);
+		params.put("user_type", "2");
+		params.put("is_xiaomi",isXiaomi);
 		return params;
 	}
 
@@ -29,9 +29,9 @@ public class PushRegisterApi extends BaseApi {
 				} else {
 					// the user is no longer logged in, so the stored login is cleared
 					if (resultCode == 1050){
-				    	app.getUserStore().setUid("");
+				    	app.getUserStore().setMobile("");
 						app.getUserStore().setSessionId("");
-						app.getUserStore().setPhone("");
+						app.getUserStore().setMobile("");
 				    }
 					sendError(102, response.getString("mesg"));
 				}
@@ -55,7 +55,7 @@ public class PushRegisterApi extends BaseApi {
 		RequestParams params = buildParams(pushId);
 		Map<String,String> map = getParams();
 		map.put("pushid", pushId);
-		httpClient.a(buildSignedUrl("http://api.example/interface2/pushservice/setDeviceAndpushid", map),
+		httpClient.post(buildSignedUrl("http://api.example/interface2/pushservice/setDeviceAndpushid", map),
 				params, new PushIdCallback(this));
 	}
 	

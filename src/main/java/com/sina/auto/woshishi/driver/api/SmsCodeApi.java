@@ -24,9 +24,9 @@ public class SmsCodeApi extends BaseApi {
                 } else {
                     if (code == 1050) {
                         // clear the stored login data
-                        ParamComparator.getInstance().setMobile("");
-                        ParamComparator.getInstance().setSessionId("");
-                        ParamComparator.getInstance().setAccountInfo("");
+                        app.getUserStore().setMobile("");
+                        app.getUserStore().setSessionId("");
+                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -25,7 +25,7 @@ public class MessageNotification extends PushNotification {
 		Intent intent = new Intent(context, MainActivity.class);
 		PendingIntent pi = PendingIntent.getActivity(context, 90000,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pi);
+		builder.setContentIntent(pi);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class OrderNotification extends PushNotification {
 		intent.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, id);
 		PendingIntent pi = PendingIntent.getActivity(context, 60000,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pi);
+		builder.setContentIntent(pi);
 	}
 
 	@Override

@@ -37,18 +37,18 @@ public abstract class PushNotification extends BasePushMessage {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.a(R.drawable.ic_launcher);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher));
-		builder.b(0xffffffff);
-		builder.a(true);
-		builder.c(data.getContent());
-		builder.a(data.getTitle());
-		builder.b(data.getContent());
+		builder.setDefaults(0xffffffff);
+		builder.setAutoCancel(true);
+		builder.setTicker(data.getContent());
+		builder.setContentTitle(data.getTitle());
+		builder.setContentText(data.getContent());
 
 		configureBuilder(builder, json);
 
-		Notification notifcation = builder.a();
+		Notification notifcation = builder.getNotification();
 		notificationManager.notify(getNotificationId(), notifcation);
 	}
 

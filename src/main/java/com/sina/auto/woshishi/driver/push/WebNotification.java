@@ -32,7 +32,7 @@ public class WebNotification extends PushNotification {
 		intent.putExtra(WebViewActivity.TAG_EXTRA, url);
 		PendingIntent pi = PendingIntent.getActivity(context, 40000,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pi);
+		builder.setContentIntent(pi);
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import com.sina.auto.woshishi.driver.push.PushMessage;
 import com.sina.auto.woshishi.driver.push.PushMessageFactory;
 import com.sina.auto.woshishi.driver.utils.SinaPushServiceUtils;
 import com.sina.auto.woshishi.driver.utils.StringUtils;
+import com.sina.push.spns.receiver.PacketEvent;
+import com.sina.push.spns.receiver.Payload;
 import com.sina.push.spns.receiver.PushMsgRecvService;
-import com.sina.push.spns.receiver.a;
-import com.sina.push.spns.receiver.c;
-import com.sina.push.spns.receiver.e;
+import com.sina.push.spns.receiver.StringEvent;
 import com.sina.push.spns.response.PushDataPacket;
 
 import org.json.JSONObject;
@@ -37,15 +37,15 @@ public class SinaSpnsMsgService extends PushMsgRecvService {
 	 * @param payload
 	 */
 	@Override
-	public void a(c<?> payload) {
-		if (payload instanceof e) {
-			PushDataPacket pdp = (PushDataPacket) payload.b();
+	public void onPayload(Payload<?> payload) {
+		if (payload instanceof PacketEvent) {
+			PushDataPacket pdp = (PushDataPacket) payload.getPayload();
 			// Only packets with content and this exact code value are parsed as JSON messages.
-			if (pdp != null && pdp.g() != null
-					&& pdp.c() == Integer.parseInt("6032")) {
+			if (pdp != null && pdp.getPacketId() != null
+					&& pdp.getResultCode() == Integer.parseInt("6032")) {
 				// 获取到了消息
 				try {
-					JSONObject json = new JSONObject(pdp.g());
+					JSONObject json = new JSONObject(pdp.getPacketId());
 					// 根据推送的消息类型，生成相应的推送消息
 					PushMessage message = PushMessageFactory.create(json);
 					// The factory may return null for message types it does not handle; those are
@@ -56,14 +56,14 @@ public class SinaSpnsMsgService extends PushMsgRecvService {
 				} catch (Exception ex) {
 				}
 			}
-		} else if (payload instanceof a) {
+		} else if (payload instanceof StringEvent) {
 			// 保存token
-			String token = (String) payload.b();
+			String token = (String) payload.getPayload();
 			// An empty token is ignored, keeping the stored one and uploading nothing.
 			if (!StringUtils.isEmpty(token)) {
 				// 更新本地保存的token的值
 				BaseApplication.getInstance().getUserStore()
-						.savePushToken(token);
+						.setAid(token);
 				// 上传铀推token
 				SinaPushServiceUtils.getInstance(this).submitData(token);
 			}

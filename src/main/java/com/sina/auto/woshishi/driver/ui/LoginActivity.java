@@ -59,7 +59,6 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	protected void initViews() {
 		smsCodeRequester = new LoginApi();
 		smsCodeRequester.setHandler(new LoginResultHandler(this));
@@ -77,7 +76,6 @@ public class LoginActivity extends BaseActivity {
 		loginButton = (Button) findViewById(R.id.login_btn);
 	}
 
-	@Override
 	protected void initListeners() {
 		// One listener serves all three views.
 		LoginClickListener listener = new LoginClickListener(this);
@@ -90,8 +88,8 @@ public class LoginActivity extends BaseActivity {
 	 * 登录
 	 */
 	public void login() {
-		BaseApplication.getInstance().getUserStore().savePhone(phoneNumber);
-		BaseApplication.getInstance().getUserStore().saveAuthCode(authCode);
+		BaseApplication.getInstance().getUserStore().setMobile(phoneNumber);
+		BaseApplication.getInstance().getUserStore().setCode(authCode);
 		finish();
 	}
 

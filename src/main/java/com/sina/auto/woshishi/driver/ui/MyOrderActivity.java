@@ -102,7 +102,6 @@ public class MyOrderActivity extends BaseActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	@Override
 	protected void initViews() {
 		orderRequester = new GetOrderListApi();
 		orderRequester.setHandler(new MyOrderResultHandler(this));
@@ -128,7 +127,6 @@ public class MyOrderActivity extends BaseActivity {
 
 	}
 
-	@Override
 	protected void initListeners() {
 		refreshListView
 				.setOnRefreshListener(new MyOrderRefreshListener(this));

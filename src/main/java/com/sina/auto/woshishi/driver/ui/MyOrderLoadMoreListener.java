@@ -12,7 +12,7 @@ class MyOrderLoadMoreListener implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (activity.loadedCount < activity.totalCount) {
-			activity.orderRequester.fetchOrders(activity.pageIndex,activity.pageSize);
+			activity.orderRequester.getOrderList(activity.pageIndex,activity.pageSize);
 			activity.showLoading("正在获取信息,请稍后...", false);
 			activity.loadMoreText.setText("加载中...");
 		}

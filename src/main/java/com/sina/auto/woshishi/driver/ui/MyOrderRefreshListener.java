@@ -14,7 +14,7 @@ class MyOrderRefreshListener implements RefreshListener{
 		activity.loadedCount = 0;
 		activity.orders.clear();
 		activity.pageIndex = 1;
-		activity.orderRequester.fetchOrders(activity.pageIndex, activity.pageSize);
+		activity.orderRequester.getOrderList(activity.pageIndex, activity.pageSize);
 		activity.showLoading("正在获取信息,请稍后...", false);
 	}
 

@@ -231,23 +231,23 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
     }
     
     public void showOrderInfo(){
-    	titleTv.setText(orderInfo.title);
-    	statusTv.setText(orderInfo.statusText);
-    	timeTv.setText(orderInfo.time);
+    	titleTv.setText(orderInfo.statusStr);
+    	statusTv.setText(orderInfo.detailedStatus);
+    	timeTv.setText(orderInfo.dateStr);
     	placeTv.setText(orderInfo.address);
-    	modelsTv.setText(new StringBuilder().append(orderInfo.carBrand).append(" ").append(orderInfo.carSeries).append(" ").append(orderInfo.carModel).toString());
-    	configureTv.setText(orderInfo.configuration);
-    	contactTv.setText(orderInfo.contactPhone);
+    	modelsTv.setText(new StringBuilder().append(orderInfo.brandName).append(" ").append(orderInfo.carName).append(" ").append(orderInfo.plateNo).toString());
+    	configureTv.setText(orderInfo.plateCity);
+    	contactTv.setText(orderInfo.mobile);
     	updateUiForStatus(orderInfo.status);
     	
     	
     	//设置中心点
-    	if(!TextUtils.isEmpty(orderInfo.latitude) && !TextUtils.isEmpty(orderInfo.longitude) && orderInfo.latitude!=null){
+    	if(!TextUtils.isEmpty(orderInfo.lat) && !TextUtils.isEmpty(orderInfo.lng) && orderInfo.lat!=null){
     		if(aMap!=null){
     			aMap.clear();
     		}
             
-            LatLng coord1 = new LatLng(Double.parseDouble(orderInfo.latitude),Double.parseDouble(orderInfo.longitude));
+            LatLng coord1 = new LatLng(Double.parseDouble(orderInfo.lat),Double.parseDouble(orderInfo.lng));
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(coord1));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
             showLocationMarker(coord1);
@@ -267,9 +267,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
         	showLoading("正在提交信息,请稍后...", false);
         }
         if(view == contactLayout){
-        	if(!TextUtils.isEmpty(orderInfo.contactPhone)){
+        	if(!TextUtils.isEmpty(orderInfo.mobile)){
              	 Intent i = new Intent(Intent.ACTION_CALL);
-         	     i.setData(Uri.parse("tel:" + orderInfo.contactPhone));
+         	     i.setData(Uri.parse("tel:" + orderInfo.mobile));
          	     startActivity(i);
         	}
         	
@@ -292,7 +292,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 			finish();
         }
         if(view == placeTv){
-        	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("androidamap://navi?sourceApplication=appname" + "&poiname=fangheng&lat="+orderInfo.latitude+ "&lon="+orderInfo.longitude+ "&dev=1&style=2"));
+        	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("androidamap://navi?sourceApplication=appname" + "&poiname=fangheng&lat="+orderInfo.lat+ "&lon="+orderInfo.lng+ "&dev=1&style=2"));
         	intent.setPackage("com.autonavi.minimap");
         	startActivity(intent);
         }

@@ -12,7 +12,7 @@ class PendingOrderRefreshListener implements RefreshListener {
 	@Override
 	public void onRefresh() {
 		activity.orders.clear();
-		activity.pendingOrdersApi.loadOrders();
+		activity.pendingOrdersApi.fetchPendingOrders();
 		activity.showLoading("正在获取信息,请稍后...",false);
 	}
 }

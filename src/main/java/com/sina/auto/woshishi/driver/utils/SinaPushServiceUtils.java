@@ -25,11 +25,11 @@ public class SinaPushServiceUtils {
 
 	private void initPushService() {
 		pushService = PushManager.getInstance(context);
-		pushService.saveDeviceInfo("PUSH_APP_ID",
+		pushService.saveDeviceInfo("6032",
 				context.getPackageName(),
 				buildUserAgent(),
-				"sina.push.spns.action.service.PUSH_APP_ID",
-				"sina.push.spns.action.msgreceive.PUSH_APP_ID",
+				"sina.push.spns.action.service.6032",
+				"sina.push.spns.action.msgreceive.6032",
 				"",
 				"");
 

@@ -34,7 +34,7 @@ public class ConnectionState implements PushState {
     public int execute() {
         int i = 0;
         Logger.debug("PushTask.ConnectionState");
-        this.task.getStorage().recordEvent(String.valueOf(3), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), this.task.getSettings().getGsid(), String.valueOf(this.task.getSettings().getUid()), NetworkState.current.toString());
+        this.task.getStorage().log(String.valueOf(3), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), this.task.getSettings().getGsid(), String.valueOf(this.task.getSettings().getUid()), NetworkState.current.toString());
         int attempt = 0;
         while (true) {
             SocketConnection socketConnection;
@@ -43,7 +43,7 @@ public class ConnectionState implements PushState {
                     socketConnection = new SocketConnection("push-server.example", 16000, this.task.getPushService());
                 } catch (IOException e) {
                     Logger.error("Conn IOException:" + e.getMessage());
-                    this.task.getStorage().recordError(e, "ConnectionState");
+                    this.task.getStorage().logNetworkError(e, "ConnectionState");
                     if (attempt >= this.retryLimit - 1) {
                         return 48;
                     }
@@ -69,18 +69,18 @@ public class ConnectionState implements PushState {
                         int needAuth = connectPacket.getNeedAuth();
                         if (1 == needAuth) {
                             this.task.setAid(connectPacket.getServerIp());
-                            this.task.setSessionCode(connectPacket.getServerPort());
-                            this.task.setSessionState(this.task.getConnectingState());
+                            this.task.setSessionState(connectPacket.getServerPort());
+                            this.task.setCurrentState(this.task.getConnectingState());
                         } else if (needAuth == 0) {
                             this.task.setToken(connectPacket.getServerIp());
                             this.task.setHeartBeatInterval(connectPacket.getServerPort());
-                            this.task.setSessionState(this.task.getHeartBeatState());
+                            this.task.setCurrentState(this.task.getHeartBeatState());
                         }
                         // Any other needAuth value returns 0 without calling setSessionState.
                         return i;
                     }
                     // A nonzero connect result returns 33, which ends TaskLoop.
-                    this.task.setSessionState(this.task.getIdleState2());
+                    this.task.setCurrentState(this.task.getIdleState2());
                     i = 33;
                     return i;
                 }
@@ -90,17 +90,17 @@ public class ConnectionState implements PushState {
                     i = this.task.handleLogin((AuthPacket) parseMessage);
                     return i;
                 }
-                this.task.setSessionState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getIdleState2());
                 // Any other packet type returns 49, which also ends TaskLoop.
                 i = 49;
                 return i;
             } catch (DataException e2) {
                 Logger.error("CoonnetionState: msg purse Error");
-                this.task.getStorage().recordEvent(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
-                this.task.setSessionState(this.task.getIdleState2());
+                this.task.getStorage().log(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
+                this.task.setCurrentState(this.task.getIdleState2());
                 return 48;
             } catch (IOException e) {
-                this.task.getStorage().recordError(e, "ConnectionState");
+                this.task.getStorage().logNetworkError(e, "ConnectionState");
                 Logger.debug("Conn IOExcption : " + e.getMessage());
                 // Unlike the parse-error path, an I/O failure here returns 48 without moving to
                 // the idle state.

@@ -39,10 +39,10 @@ public class DataState
         if (this.task.getTimeoutMs() != time) {
             Logger.debug("previous=" + this.task.getTimeoutMs() + ",server set HB inteval= " + time);
             this.task.setTimeoutMs(time);
-            this.task.getPushService().getAlarmScheduler().cancel(2);
+            this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
             // The first trigger is one interval from now on the elapsed-realtime clock, which
             // keeps counting during deep sleep.
-            this.task.getPushService().getAlarmScheduler().schedule(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
+            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
         }
     }
 
@@ -54,7 +54,7 @@ public class DataState
         PushMsgPacket pushMsgPacket = (PushMsgPacket) packet;
         this.task.getPushService().onPushMessage(pushMsgPacket);
         if (pushMsgPacket != null) {
-            this.task.getStorage().recordEvent(String.valueOf(7), pushMsgPacket.getMsgId());
+            this.task.getStorage().log(String.valueOf(7), pushMsgPacket.getMsgId());
         }
         if (1 == pushMsgPacket.getFeedBack()) {
             PushFeedBackMessage pushFeedBackMessage = new PushFeedBackMessage(String.valueOf(pushMsgPacket.getMsgId()), this.task.getSettings().getAid());
@@ -79,15 +79,15 @@ public class DataState
             int reconnectTime = closePacket.getReconnectWait();
             Thread.sleep((long) (waitTime * 1000));
             this.task.getSocketConnection().close();
-            this.task.getPushService().getAlarmScheduler().cancel(2);
-            this.task.getStorage().recordEvent(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
+            this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
+            this.task.getStorage().log(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
             // -1: the server asks not to reconnect
             if (-1 == reconnectTime) {
-                this.task.setSessionState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getIdleState2());
                 return 64;
             }
             Thread.sleep((long) (reconnectTime * 1000));
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getIdleState2());
             return 0;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -117,10 +117,10 @@ public class DataState
     @Override
     public int execute() {
         Logger.debug("PushTask.DataState");
-        this.task.getStorage().recordEvent(String.valueOf(6), NetworkState.current.toString());
+        this.task.getStorage().log(String.valueOf(6), NetworkState.current.toString());
         this.task.getPushService().getConnectionListener().onConnected();
         try {
-            this.task.getPushService().getAlarmScheduler().schedule(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
+            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
             while (true) {
                 BasePacket parseMessage = BinMessageParser.parseMessage(this.task.getSocketConnection().readMessage());
                 Logger.debug("recv: " + parseMessage);
@@ -139,24 +139,24 @@ public class DataState
                 }
             }
         } catch (InterruptedException e) {
-            this.task.getStorage().recordEvent(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.getStorage().log(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
+            this.task.setCurrentState(this.task.getIdleState2());
             // Result 1 is neither a stop code nor the retry code in TaskLoop. The loop therefore
             // moves straight to the idle state without a delay.
             return 1;
         } catch (DataException e2) {
             Logger.error("DataState: msg purse Error");
-            this.task.getStorage().recordEvent(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.getStorage().log(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
+            this.task.setCurrentState(this.task.getIdleState2());
             return 48;
         } catch (IOException e3) {
-            this.task.getStorage().recordError(e3, "DataState");
+            this.task.getStorage().logNetworkError(e3, "DataState");
             Logger.error("DataState IOExcption : " + e3.getMessage());
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getIdleState2());
             return 48;
         } finally {
             // On every exit the heartbeat alarm is cancelled and the shared socket is closed.
-            this.task.getPushService().getAlarmScheduler().cancel(2);
+            this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
             this.task.cancelHeartBeat();
             if (this.task.getSocketConnection() != null) {
                 this.task.getSocketConnection().close();

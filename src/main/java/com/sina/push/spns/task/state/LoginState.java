@@ -28,7 +28,7 @@ public class LoginState implements PushState {
     public int execute() {
         int i;
         Logger.debug("PushTask.LoginState");
-        this.task.getStorage().recordEvent(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
+        this.task.getStorage().log(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         try {
             // The socket is stored on the task and left open, because DataState reads from it and
             // closes it.
@@ -40,25 +40,25 @@ public class LoginState implements PushState {
             // A reply that is not a LoginPacket throws ClassCastException. That is not caught here
             // and ends TaskLoop.
             if (((LoginPacket) parseMessage).getResult() == 0) {
-                this.task.setSessionState(this.task.getLoginState());
+                this.task.setCurrentState(this.task.getLoginState());
                 i = 0;
             } else {
-                this.task.setSessionState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getIdleState2());
                 // A refused login returns 33, which ends TaskLoop.
                 i = 33;
             }
         } catch (UnknownHostException e) {
-            this.task.getStorage().recordError(e, "LoginState");
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.getStorage().logNetworkError(e, "LoginState");
+            this.task.setCurrentState(this.task.getIdleState2());
             i = 49;
         } catch (DataException e2) {
             Logger.error("LoginState: msg purse Error");
-            this.task.getStorage().recordEvent(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.getStorage().log(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
+            this.task.setCurrentState(this.task.getIdleState2());
             i = 48;
         } catch (IOException e3) {
-            this.task.getStorage().recordError(e3, "LoginState");
-            this.task.setSessionState(this.task.getIdleState2());
+            this.task.getStorage().logNetworkError(e3, "LoginState");
+            this.task.setCurrentState(this.task.getIdleState2());
             // Other I/O and parse failures return 48, so TaskLoop waits and retries.
             i = 48;
         }

@@ -1,0 +1,17 @@
+package com.sina.auto.woshishi.driver.api;
+
+import java.util.Map;
+
+import com.loopj.android.http.RequestParams;
+
+public class TravelTrackEndApi extends TravelTrackApi {
+    @Override
+    protected void addExtraParams(Map<String, String> params) {
+        params.put("type", "2");
+    }
+
+    @Override
+    protected void addExtraFields(RequestParams params) {
+        params.put("type", "2");
+    }
+}

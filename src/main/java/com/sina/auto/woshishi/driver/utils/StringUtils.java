@@ -1,0 +1,7 @@
+package com.sina.auto.woshishi.driver.utils;
+
+public class StringUtils {
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+}

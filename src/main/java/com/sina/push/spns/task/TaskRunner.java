@@ -1,0 +1,78 @@
+package com.sina.push.spns.task;
+
+import com.sina.push.spns.task.state.PushState;
+
+/**
+ * Runs the push connection's states on one TaskLoop thread, from launch until a state ends the
+ * loop or pause() is called.
+ */
+class TaskRunner {
+    volatile boolean running = false;
+    volatile boolean sleeping = false;
+    final PushState currentState;
+    volatile Thread currentTask = null;
+    volatile long attempts = 0L;
+    final PushConnectionTask connectionTask;
+
+    TaskRunner(final PushConnectionTask connectionTask) {
+        this.connectionTask = connectionTask;
+        // each pass runs the state the connection task is in at that moment
+        this.currentState = new PushState() {
+            @Override
+            public int execute() {
+                return connectionTask.getIdleState();
+            }
+        };
+    }
+
+    boolean isRunning() {
+        return running;
+    }
+
+    /**
+     * True while the loop waits before a retry.
+     */
+    boolean isActive() {
+        return sleeping;
+    }
+
+    /**
+     * 0 while no attempt has failed since the last step that succeeded, 1 otherwise.
+     */
+    int getStatus() {
+        return attempts > 0 ? 1 : 0;
+    }
+
+    void launch() {
+        running = true;
+        currentTask = new Thread(new TaskLoop(this));
+        currentTask.setName("PushTask-runner");
+        currentTask.start();
+    }
+
+    /**
+     * Ends the loop: the socket is closed and the thread woken, so the step it blocks in returns.
+     */
+    void pause() {
+        running = false;
+        connectionTask.disconnect();
+        cancel();
+    }
+
+    /**
+     * Wakes the loop's thread; in a retry wait it retries at once.
+     */
+    void cancel() {
+        Thread task = currentTask;
+        if (task != null) {
+            task.interrupt();
+        }
+    }
+
+    /**
+     * Seconds to wait before the next attempt: 5, doubled with every failed attempt, at most 300.
+     */
+    long getRetryDelay() {
+        return Math.min(5L << Math.min(attempts, 6), 300);
+    }
+}

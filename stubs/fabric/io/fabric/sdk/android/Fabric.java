@@ -1,0 +1,58 @@
+// Stand-in for io.fabric.sdk.android.Fabric (the crash-report service's kit host, not served here):
+// with(context, kits...) initialises the kits through the first commit's own io.fabric classes.
+package io.fabric.sdk.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import io.fabric.sdk.android.services.common.v;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class Fabric {
+    final AtomicBoolean n = new AtomicBoolean(false);
+    final i<Object> i_2 = new k();
+    private final Context a;
+    private final List<n> b;
+    private WeakReference<Activity> c;
+
+    private Fabric(Context context, n[] kits) {
+        this.a = context.getApplicationContext();
+        this.b = new ArrayList<>(Arrays.asList(kits));
+        Collections.sort(this.b);
+    }
+
+    public static Fabric with(Context context, n... kits) {
+        Fabric fabric = new Fabric(context, kits);
+        fabric.g();
+        return fabric;
+    }
+
+    private void g() {
+        new a((Application) this.a).a(new e(this));
+        f callback = new f(this, this.b.size());
+        for (n kit : this.b) {
+            kit.a(this.a, this, callback, new v());
+        }
+        for (n kit : this.b) {
+            kit.C();
+        }
+    }
+
+    Fabric a(Activity activity) {
+        this.c = new WeakReference<>(activity);
+        return this;
+    }
+
+    Executor f() {
+        return AsyncTask.THREAD_POOL_EXECUTOR;
+    }
+}
