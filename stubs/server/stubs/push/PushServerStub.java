@@ -95,7 +95,8 @@ public class PushServerStub {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASS.toCharArray());
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            // the first provider: under Robolectric that is Conscrypt (SunJSSE's engine fails there on EC groups)
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));

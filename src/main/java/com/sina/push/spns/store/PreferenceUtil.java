@@ -156,7 +156,7 @@ public final class PreferenceUtil {
 	}
 	
 	public void setGdid(String gdid) {
-		if (!TextUtils.isEmpty(gdid)) {
+		if (gdid != null) {
 			PushDatabase.getInstance(context).updatePreference("key.gdid", gdid);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.sina.push.spns.task;
 
+import android.os.SystemClock;
+
 import com.sina.push.spns.task.state.PushState;
 
 /**
@@ -51,12 +53,16 @@ class TaskRunner {
     }
 
     /**
-     * Ends the loop: the socket is closed and the thread woken, so the step it blocks in returns.
+     * Ends the loop: the socket is closed and the thread woken, so the step it blocks in returns. The
+     * loop's end is waited for, so a launch that follows does not run beside the loop's last step.
      */
     void pause() {
         running = false;
         connectionTask.disconnect();
         cancel();
+        while (currentTask != null && currentTask != Thread.currentThread()) {
+            SystemClock.sleep(10);
+        }
     }
 
     /**

@@ -10,9 +10,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.sina.auto.woshishi.driver.utils.SinaPushServiceUtils;
+import com.sina.push.spns.store.LogWriter;
+import com.sina.push.spns.store.PreferenceUtil;
+import com.sina.push.spns.store.PushDatabase;
+import com.sina.push.spns.store.TrafficCounter;
+import com.sina.push.spns.task.PushUpdateManager;
+import com.sina.push.spns.task.StateManager;
+
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +46,32 @@ public final class Host {
         PushServerStub.start();
         PushServerStub.reset();
         HostContext.running.clear();
+        // a new process: no uncaught-exception handler left by an earlier app start (CrashHandler chains to it)
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        forgetSingletons(PreferenceUtil.class, PushDatabase.class, LogWriter.class, TrafficCounter.class, StateManager.class,
+                PushUpdateManager.class, com.sina.push.spns.PushManager.class, com.sina.push.spns.receiver.PushManager.class,
+                SinaPushServiceUtils.class);
         shadowOf(app).grantPermissions("com.sina.permission.SINA_PUSH");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+    }
+
+    /**
+     * A new process (each test has new storage too): the push SDK's singletons and the settings it caches in
+     * statics, all null at class load, are null again, so none keeps the last test's context and storage.
+     */
+    private static void forgetSingletons(Class<?>... classes) {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */

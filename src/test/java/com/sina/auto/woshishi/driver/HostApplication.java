@@ -7,4 +7,10 @@ public class HostApplication extends BaseApplication {
         Host.prepare(this);
         super.onCreate();
     }
+
+    @Override
+    public void onTerminate() {
+        HostContext.destroyAll();
+        super.onTerminate();
+    }
 }

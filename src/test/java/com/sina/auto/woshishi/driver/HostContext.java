@@ -10,11 +10,16 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,13 +87,46 @@ public class HostContext extends ShadowContextImpl {
     }
 
     private static Service service(ComponentName component, Intent intent) {
-        return running.computeIfAbsent(component.getClassName(), name -> {
+        Service service = running.get(component.getClassName());
+        if (service == null) {
+            // held before create(): create() runs the main looper, whose tasks may start it again
+            ServiceController<? extends Service> controller;
             try {
-                return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-        });
+            running.put(component.getClassName(), service = controller.get());
+            controller.create();
+        }
+        return service;
+    }
+
+    /** The app's process ends: the services it ran are destroyed, so their threads stop. */
+    static void destroyAll() {
+        List<Service> services = new ArrayList<>(running.values());
+        running.clear();
+        for (Service service : services) {
+            service.onDestroy();
+        }
+    }
+
+    /** A service that stops itself is destroyed afterwards, as the system does. */
+    @Implements(Service.class)
+    public static class SelfStop extends ShadowService {
+        @RealObject
+        private Service service;
+
+        @Implementation
+        @Override
+        protected void stopSelf() {
+            super.stopSelf();
+            post(() -> {
+                if (running.values().remove(service)) {
+                    service.onDestroy();
+                }
+            });
+        }
     }
 
     private static void post(Runnable task) {

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EndDriverApi extends BaseApi {
-    private RequestParams buildParams(String orderid) {
+    protected RequestParams buildParams(String orderid) {
         RequestParams params = new RequestParams();
         params.put("mobile", app.getUserStore().getMobile());
         params.put("orderid", orderid);

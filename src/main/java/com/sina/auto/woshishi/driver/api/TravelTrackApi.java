@@ -4,21 +4,8 @@ import java.util.Map;
 
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class TravelTrackApi extends BaseApi {
-    private RequestParams buildParams(String orderid, String lat, String lng) {
-        RequestParams params = new RequestParams();
-        params.put("mobile", app.getUserStore().getMobile());
-        params.put("orderid", orderid);
-        params.put("lat", lat);
-        params.put("lng", lng);
-        addSession(params);
-        addExtraFields(params);
-        return params;
-    }
-
+// posts the order fields and reads its answer as EndDriverApi does, with the position added
+public class TravelTrackApi extends EndDriverApi {
     // the periodic report has no type; the one-shot reports add theirs
     protected void addExtraParams(Map<String, String> params) {
     }
@@ -26,34 +13,15 @@ public class TravelTrackApi extends BaseApi {
     protected void addExtraFields(RequestParams params) {
     }
 
-    public int parseResponse(JSONObject response) {
-        int code = -1;
-        if (response != null) {
-            try {
-                code = response.getInt("code");
-                if (code == 10000) {
-                    sendRawData(101, "");
-                } else {
-                    if (code == 1050) {
-                        // clear the stored login data
-                        app.getUserStore().setMobile("");
-                        app.getUserStore().setSessionId("");
-                    }
-                    sendError(102, response.getString("mesg"));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return code;
-    }
-
     public void reportTrack(String orderid, String lat, String lon) {
-        RequestParams params = buildParams(orderid, lat, lon);
+        RequestParams params = buildParams(orderid);
+        params.put("lat", lat);
+        params.put("lng", lon);
+        addExtraFields(params);
         Map<String, String> signParams = getOrderParams(orderid);
         signParams.put("lat", lat);
         signParams.put("lng", lon);
         addExtraParams(signParams);
-        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/track", signParams), params, new TravelTrackCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/track", signParams), params, new EndDriverCallback(this));
     }
 }

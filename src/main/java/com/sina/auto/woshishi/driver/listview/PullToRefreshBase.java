@@ -136,8 +136,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		if (!isBeingDragged) {
-			return false;
+		// 没有子view接手触摸时（列表为空或隐藏），拖动从这里开始
+		if (!isBeingDragged && !onInterceptTouchEvent(event)) {
+			return event.getAction() == MotionEvent.ACTION_DOWN && isReadyForPull();
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:

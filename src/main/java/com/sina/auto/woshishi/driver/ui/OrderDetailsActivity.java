@@ -85,6 +85,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 
 	// 根据订单状态码切换界面
 	public void updateUiForStatus(String orderStatus){
+		countdownHandler.removeMessages(0);//one countdown at a time: each status shown starts it again
 		if(orderStatus.equals("10")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 			stopService(new Intent(OrderDetailsActivity.this,GetLocationService.class));
 			contactLayout.setVisibility(View.GONE);
 			contactImg.setVisibility(View.GONE);
-		}else if(orderStatus.equals("14") || orderStatus.equals("15") || orderStatus.equals("16")||orderStatus.equals("4")||orderStatus.equals("7")){
+		}else if(orderStatus.equals("14") || orderStatus.equals("15") || orderStatus.equals("16")||orderStatus.equals("4")||orderStatus.equals("7")||orderStatus.equals("17")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
@@ -228,6 +229,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
     	contactLayout.setOnClickListener(this);
     	submitBtn.setOnClickListener(this);
     	homeImg.setOnClickListener(this);
+    	placeTv.setOnClickListener(this);
     }
     
     public void showOrderInfo(){

@@ -36,6 +36,7 @@ public class PendingOrderActivity extends BaseActivity {
     			orderListView.setVisibility(View.GONE);
     		}else{
     			emptyTipTv.setVisibility(View.GONE);
+    			orderListView.setVisibility(View.VISIBLE);
     			orderAdapter.setOrders(pageData.orders);
     			orderAdapter.notifyDataSetChanged();
     		}

@@ -19,7 +19,7 @@ import java.io.IOException;
 
 /**
  * Reads packets from the long-lived socket that LoginState opened. The read loop has no break, so
- * execute leaves it only through an exception.
+ * execute leaves it only through a close packet or an exception.
  */
 public class DataState
         implements PushState {
@@ -131,9 +131,8 @@ public class DataState
                     // Only push messages update the start time; heartbeats do not.
                     this.task.setStartTime(SystemClock.elapsedRealtime());
                 } else if (parseMessage instanceof ClosePacket) {
-                    // The returned code is not used, so the read loop continues after a close
-                    // packet.
-                    handleWait(parseMessage);
+                    // the socket is closed: the waits' result tells TaskLoop to connect again or stop
+                    return handleWait(parseMessage);
                 } else if (parseMessage instanceof ClickMsgPacket) {
                     handleFeedback(parseMessage);
                 }
