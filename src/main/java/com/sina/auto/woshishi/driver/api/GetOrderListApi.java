@@ -42,7 +42,6 @@ public class GetOrderListApi extends BaseApi {
                         // clear the stored login data
                         app.getUserStore().setMobile("");
                         app.getUserStore().setSessionId("");
-                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -31,7 +31,6 @@ public class LoginApi extends BaseApi {
                         // clear the stored login data
                         app.getUserStore().setMobile("");
                         app.getUserStore().setSessionId("");
-                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -29,7 +29,6 @@ public class OrderDetailApi extends BaseApi{
 					if(resultCode == 1050){
 				    	app.getUserStore().setMobile("");
 						app.getUserStore().setSessionId("");
-						app.getUserStore().setMobile("");
 				    }
 					sendError(102, response.getString("mesg"));
 				}

@@ -27,7 +27,6 @@ public class OrderStatusApi extends BaseApi {
                         // clear the stored login data
                         app.getUserStore().setMobile("");
                         app.getUserStore().setSessionId("");
-                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

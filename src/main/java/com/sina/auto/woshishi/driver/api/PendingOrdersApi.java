@@ -40,7 +40,6 @@ public class PendingOrdersApi extends BaseApi {
                         // clear the stored login data
                         app.getUserStore().setMobile("");
                         app.getUserStore().setSessionId("");
-                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -31,7 +31,6 @@ public class PushRegisterApi extends BaseApi {
 					if (resultCode == 1050){
 				    	app.getUserStore().setMobile("");
 						app.getUserStore().setSessionId("");
-						app.getUserStore().setMobile("");
 				    }
 					sendError(102, response.getString("mesg"));
 				}

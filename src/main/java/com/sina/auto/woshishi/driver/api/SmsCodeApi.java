@@ -26,7 +26,6 @@ public class SmsCodeApi extends BaseApi {
                         // clear the stored login data
                         app.getUserStore().setMobile("");
                         app.getUserStore().setSessionId("");
-                        app.getUserStore().setMobile("");
                     }
                     sendError(102, response.getString("mesg"));
                 }

@@ -30,6 +30,6 @@ public class VersionApi extends BaseApi {
     }
 
     public void getVersion() {
-        BreakAppointmentApi.request(buildUrl("http://api.service.example/interface2/driver/version"), new RequestParams(), new VersionCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/version"), new RequestParams(), new VersionCallback(this));
     }
 }
