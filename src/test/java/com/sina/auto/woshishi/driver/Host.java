@@ -74,6 +74,12 @@ public final class Host {
         }
     }
 
+    /** A driver who logged in earlier: the login the app keeps (mobile and session). */
+    public static void logIn(String mobile, String session) {
+        BaseApplication.getInstance().getUserStore().setMobile(mobile);
+        BaseApplication.getInstance().getUserStore().setSessionId(session);
+    }
+
     /** Runs the main looper until the condition holds; fails after the timeout. */
     public static void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;

@@ -154,8 +154,7 @@ public class LoginTest {
             click(main, id);
             assertEquals("您还没有登录，请先登录！", toast());
         }
-        store().setMobile(DRIVER);
-        store().setSessionId(SESSION);
+        Host.logIn(DRIVER, SESSION);
         screen.pause().resume();
         assertEquals("退出", text(main, R.id.title_login_tv));
         Host.await("pending orders", () -> main.pendingCountView.getVisibility() == View.VISIBLE);
@@ -176,8 +175,7 @@ public class LoginTest {
     /** Logout asks first; it ends the session at the stand-in, so that session later gets 1050, which clears it. */
     @Test
     public void logoutAsksFirstAndEndsTheSession() {
-        store().setMobile(DRIVER);
-        store().setSessionId(SESSION);
+        Host.logIn(DRIVER, SESSION);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         Host.await("pending orders", () -> main.pendingCountView.getVisibility() == View.VISIBLE);
@@ -194,8 +192,7 @@ public class LoginTest {
         assertEquals("", store().getMobile());
         assertEquals("", store().getSessionId());
 
-        store().setMobile(DRIVER);
-        store().setSessionId(SESSION);
+        Host.logIn(DRIVER, SESSION);
         screen.pause().resume();
         Host.await("1050", () -> "登录已失效，请重新登录".equals(toast()));
         assertEquals("", store().getMobile());

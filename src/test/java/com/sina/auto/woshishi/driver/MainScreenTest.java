@@ -105,8 +105,7 @@ public class MainScreenTest {
 
     @Test
     public void offlineShowsTheBannersAndOrdersSavedOnline() {
-        store.setMobile("13800138000");
-        store.setSessionId("s13800138000");
+        Host.logIn("13800138000", "s13800138000");
         MainActivity online = start();
         Host.await("banners and orders", () -> dots(online).getChildCount() == 3 && online.orderAdapter.getCount() == 4);
         offline();
@@ -230,8 +229,7 @@ public class MainScreenTest {
     @Test
     public void anErrorAnswerShowsItsMessage() {
         // a login whose session the back end no longer knows
-        store.setMobile("13800138000");
-        store.setSessionId("expired");
+        Host.logIn("13800138000", "expired");
         MainActivity main = start();
         Host.await("error toast", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", store.getMobile());

@@ -39,8 +39,7 @@ import stubs.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
     private static OrderDetailsActivity open(String orderId) {
-        BaseApplication.getInstance().getUserStore().setMobile("13800138000");
-        BaseApplication.getInstance().getUserStore().setSessionId("s13800138000");
+        Host.logIn("13800138000", "s13800138000");
         Intent intent = new Intent(BaseApplication.getInstance(), OrderDetailsActivity.class)
                 .putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, orderId);
         OrderDetailsActivity screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();

@@ -33,8 +33,7 @@ import stubs.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private static <T extends Activity> T open(Class<T> screen, String mobile, String session) {
-        BaseApplication.getInstance().getUserStore().setMobile(mobile);
-        BaseApplication.getInstance().getUserStore().setSessionId(session);
+        Host.logIn(mobile, session);
         return Robolectric.buildActivity(screen).setup().get();
     }
 
