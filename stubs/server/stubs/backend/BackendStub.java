@@ -291,13 +291,14 @@ public final class BackendStub {
     }
 
     /**
-     * Pushes an order notification (what the app's PushMessageFactory reads: extra.app_awake 6 = order,
-     * extra.destination = the order id). The app registers its push id without naming the driver, so
-     * every push id registered gets it.
+     * Pushes an order notification (what the app's PushMessageFactory reads: extra.handle_by_app 1 = the
+     * app's own, extra.app_awake 6 = order, extra.destination = the order id). The app registers its push id
+     * without naming the driver, so every push id registered gets it.
      */
     private static void push(JSONObject order, String title) throws JSONException {
         String message = new JSONObject()
-                .put("extra", new JSONObject().put("app_awake", "6").put("destination", order.getString("id"))
+                .put("extra", new JSONObject().put("handle_by_app", "1").put("app_awake", "6")
+                        .put("destination", order.getString("id"))
                         .put("content", "订单" + order.getString("id") + "：" + label(order, 0)))
                 .put("mps", new JSONObject().put("title", title)).toString();
         for (String aid : pushIds) {

@@ -83,24 +83,37 @@ public class PushTest {
         Host.await("the server's interval", () -> service().getConnectionManager().getConnectionTask().getTimeoutMs() == 240000);
     }
 
+    /** Taps the notification whose text starts so; returns the intent that started its screen. */
+    private Intent tap(String text) throws Exception {
+        notifications().stream().filter(n -> n.extras.getString(Notification.EXTRA_TEXT).startsWith(text))
+                .findFirst().get().contentIntent.send();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
-    public void messagesForTheAppShowNotificationsByType() {
+    public void messagesForTheAppShowNotificationsByType() throws Exception {
+        Host.logIn("13800138000", "s13800138000");
         String aid = connectedAid();
-        String order = PushServerStub.submit(aid, 6032, appMessage("6", "1001", "您有新的订单"));
-        Host.await("the order notification", () -> notifications().size() == 1);
-        assertEquals("您有新的订单", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(OrderDetailsActivity.class.getName(), opens(notifications().get(0)).getComponent().getClassName());
-        assertEquals("1001", opens(notifications().get(0)).getStringExtra(OrderDetailsActivity.ORDER_ID_EXTRA));
-        PushServerStub.submit(aid, 6032, appMessage("4", "http://api.example/page", "活动"));
-        Host.await("the web notification", () -> notifications().size() == 2);
-        Intent web = opens(notifications().stream().filter(n -> "活动".contentEquals(n.tickerText)).findFirst().get());
+        Host.await("the push id at the back end", () -> BackendStub.pushIds().contains(aid));
+        String first = BackendStub.assignOrder("13800138000"), second = BackendStub.assignOrder("13800138000");
+        Host.await("the order notifications", () -> notifications().size() == 2);
+        assertEquals("新订单", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        for (String id : new String[] {first, second}) {
+            Intent order = tap("订单" + id + "：");
+            assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+            assertEquals(id, order.getStringExtra(OrderDetailsActivity.ORDER_ID_EXTRA));
+        }
+        String page = PushServerStub.submit(aid, 6032, appMessage("4", "http://api.example/page", "活动"));
+        PushServerStub.submit(aid, 6032, appMessage("4", "http://api.example/other", "另一个活动"));
+        Host.await("the web notifications", () -> notifications().size() == 4);
+        Intent web = tap("活动");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.example/page", web.getStringExtra(WebViewActivity.TAG_EXTRA));
+        assertEquals("http://api.example/other", tap("另一个活动").getStringExtra(WebViewActivity.TAG_EXTRA));
         PushServerStub.submit(aid, 6032, appMessage("9", "", "你好"));
-        Host.await("the message notification", () -> notifications().size() == 3);
-        Intent main = opens(notifications().stream().filter(n -> "你好".contentEquals(n.tickerText)).findFirst().get());
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(PushServerStub.feedback.contains(order));
+        Host.await("the message notification", () -> notifications().size() == 5);
+        assertEquals(MainActivity.class.getName(), tap("你好").getComponent().getClassName());
+        assertTrue(PushServerStub.feedback.contains(page));
     }
 
     @Test

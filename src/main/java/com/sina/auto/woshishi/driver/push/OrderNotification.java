@@ -29,7 +29,7 @@ public class OrderNotification extends PushNotification {
 		}
 		Intent intent = new Intent(context, OrderDetailsActivity.class);
 		intent.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, id);
-		PendingIntent pi = PendingIntent.getActivity(context, 60000,
+		PendingIntent pi = PendingIntent.getActivity(context, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pi);
 	}

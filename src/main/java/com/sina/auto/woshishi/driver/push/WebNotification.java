@@ -30,7 +30,7 @@ public class WebNotification extends PushNotification {
 
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra(WebViewActivity.TAG_EXTRA, url);
-		PendingIntent pi = PendingIntent.getActivity(context, 40000,
+		PendingIntent pi = PendingIntent.getActivity(context, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(pi);
 	}
