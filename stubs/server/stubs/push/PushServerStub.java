@@ -2,6 +2,7 @@ package stubs.push;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,7 +19,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -28,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,15 +49,15 @@ import stubs.Http;
 /**
  * Stand-in for the push server the push SDK (com.sina.push.spns) talks to: its binary protocol at
  * push-server.example:16000 and its http(s) endpoints under /2/push/ (api.weibo.cn over https on
- * 443 with the key in stubs/push-server.p12, api.weibo.cn and api.push.example over http on the
- * shared port 80). stubs/hosts points those names at 127.0.0.1. Written from the SDK's client code
+ * 443 with the key in stubs/push-server.p12, api.push.example over http on the shared port 80). stubs/hosts points those names at 127.0.0.1. Written from the SDK's client code
  * (message classes, PacketBuilder, SocketConnection, BinMessageParser, the task states,
  * HttpMessageParser); every answer is computed from the request and the state kept here.
  *
  * Frame: a length of 1-4 bytes (top two bits = extra length bytes, as ByteCodec.encodeLength),
  * then a header byte, the type, a sequence byte and the payload. Strings and byte blocks are
- * length-prefixed the same way, numbers are big-endian. After the version handshake the client
- * sends an RC4 key (mode 1: in clear); from then on payloads are RC4 in each direction.
+ * length-prefixed the same way, numbers are big-endian. The version answer offers mode 0: a second
+ * message carries this server's RSA key (modulus and exponent, as byte blocks), and the client sends
+ * its RC4 key encrypted with it (OAEP); from then on payloads are RC4 in each direction.
  */
 public class PushServerStub {
     static final String IP = "127.0.0.1", PASS = "pushstub";
@@ -69,6 +74,10 @@ public class PushServerStub {
     public static final List<String> unregistered = new CopyOnWriteArrayList<>();
     /** When set, logins are refused (result 1). */
     public static volatile boolean refuseLogin;
+    /** When set, the version answer offers mode 1 (the RC4 key in clear) instead of mode 0. */
+    public static volatile boolean keyInClear;
+    /** Version messages and RC4 keys received. */
+    public static final AtomicInteger versions = new AtomicInteger(), keys = new AtomicInteger();
     /** The log setting that log_get hands out. */
     public static volatile boolean logOpen = true;
 
@@ -78,12 +87,16 @@ public class PushServerStub {
     private static final Set<String> sent = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis() * 1000);
     private static ServerSocket server;
+    private static KeyPair rsa;
 
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            rsa = generator.generateKeyPair();
             server = new ServerSocket();
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress(IP, PORT));
@@ -134,6 +147,9 @@ public class PushServerStub {
             held.clear();
         }
         refuseLogin = false;
+        keyInClear = false;
+        versions.set(0);
+        keys.set(0);
         logOpen = true;
     }
 
@@ -211,7 +227,10 @@ public class PushServerStub {
     }
 
     static byte[] str(String s) {
-        byte[] b = s.getBytes();
+        return blob(s.getBytes());
+    }
+
+    static byte[] blob(byte[] b) {
         return cat(len(b.length), b);
     }
 
@@ -294,15 +313,27 @@ public class PushServerStub {
 
         void answer() throws Exception {
             switch (type) {
-                case 0: // version: only protocol 0 is known; offer mode 1 (RC4 key in clear), no compression
+                case 0: { // version: only protocol 0 is known; offer mode 0 (RSA key follows), no compression
+                    versions.incrementAndGet();
                     if (num(4) != 0) {
                         send(1, new byte[0]);
                         throw new EOFException("protocol version");
                     }
-                    send(2, new byte[]{0, 0, 0, 0, 1, 0});
+                    send(2, new byte[]{0, 0, 0, 0, (byte) (keyInClear ? 1 : 0), 0});
+                    if (!keyInClear) {
+                        RSAPublicKey pub = (RSAPublicKey) rsa.getPublic();
+                        send(3, cat(blob(pub.getModulus().toByteArray()), blob(pub.getPublicExponent().toByteArray())));
+                    }
                     break;
-                case 4: // the client's RC4 key; acknowledged in clear, everything after is RC4
+                }
+                case 4: // the client's RC4 key (RSA-encrypted in mode 0); acknowledged in clear, everything after is RC4
+                    keys.incrementAndGet();
                     byte[] key = bytes();
+                    if (!keyInClear) {
+                        Cipher oaep = Cipher.getInstance("RSA/ECB/OAEPPadding");
+                        oaep.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+                        key = oaep.doFinal(key);
+                    }
                     send(5, new byte[]{0});
                     enc = Cipher.getInstance("ARCFOUR");
                     enc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
@@ -407,7 +438,7 @@ public class PushServerStub {
         String path = x.getRequestURI().getPath(), body = null;
         if (path.endsWith("/sc_get_msgs")) {
             body = poll(q);
-        } else if (path.endsWith("/log_get")) {
+        } else if (path.endsWith("/log_get") && x instanceof HttpsExchange) { // served over https only
             body = q.get("gdid") == null ? "{\"errno\":21301,\"errmsg\":\"gdid missing\"}" : "{\"open\":" + (logOpen ? 1 : 0) + "}";
         } else if (path.endsWith("/unregister")) {
             unregistered.add(q.get("app_id"));

@@ -52,7 +52,7 @@ public class HttpMessageParser {
 				try {
 					decodedata = des.decryptString(data);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new DataException(e.toString());
 				}				
 				Logger.debug("HttpMessageParser -> parser : des decode data :" + decodedata);				
 				if(decodedata != null){

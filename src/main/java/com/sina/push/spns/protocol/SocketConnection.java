@@ -53,7 +53,12 @@ public final class SocketConnection {
             socket.connect(new InetSocketAddress(ip, port), 5000);
             outputStream = socket.getOutputStream();
             inputStream = new BufferedInputStream(socket.getInputStream());
-            handshake();
+            try {
+                handshake();
+            } catch (IOException e) {
+                close();
+                throw e;
+            }
         } else {
         	throw new IOException("NoSignalException");
         }
@@ -109,11 +114,15 @@ public final class SocketConnection {
     private boolean sendRc4Key(byte[] modulus, byte[] exp) {
         rc4Key = CryptoUtil.generateRc4Key();
         C2SRC4KeyMessage c2SRC4KeyMessage;
-        byte[] ciphertext = rc4Key;
+        byte[] ciphertext = null;
         if (modulus != null && exp != null) {
             PublicKey key = CryptoUtil.buildPublicKey(modulus, exp);
             ciphertext = CryptoUtil.encryptRsa(rc4Key, key);
             PushUtils.printHex("rc4key", ciphertext);
+        }
+        // the key goes out RSA-encrypted only, never in clear
+        if (ciphertext == null) {
+            return false;
         }
 
         c2SRC4KeyMessage = new C2SRC4KeyMessage(ciphertext);
@@ -164,6 +173,14 @@ public final class SocketConnection {
         len = inputStream.read(head);
         if (-1 == len) {
             throw new IOException("getResponseData reach end");
+        }
+        // the size field may arrive in more than one read
+        while (len < getSizeLength(head[0])) {
+            int n = inputStream.read(head, len, getSizeLength(head[0]) - len);
+            if (-1 == n) {
+                throw new IOException("getResponseData reach end");
+            }
+            len += n;
         }
 
         bao.write(head, 0, len);
@@ -275,7 +292,7 @@ public final class SocketConnection {
                             }
                             break;
                         case 1:
-                            // 明文传送rc4 key
+                            // 明文传送rc4 key: refused, sendRc4Key sends no key in clear
                             boolean isOk = sendRc4Key(null, null);
                             if (isOk) {
                                 handshakeDone = 1;
@@ -316,6 +333,7 @@ public final class SocketConnection {
                 processRawMessage(respData);
             }else{
                 Logger.debug("handshake responseData Null");
+                throw new IOException("handshake responseData Null");
             }
 
         } catch (Exception e) {
@@ -400,6 +418,10 @@ public final class SocketConnection {
             try {
                 this.socket.shutdownInput();
                 this.socket.shutdownOutput();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 socket.close();
                 socket = null;
             } catch (Exception e) {

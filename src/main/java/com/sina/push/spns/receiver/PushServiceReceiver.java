@@ -24,8 +24,8 @@ public class PushServiceReceiver extends PushReceiver {
 	 */
 	final Messenger clientMessenger = new Messenger(new ReceiverHandler(this));
 	/**
-	 * ReceiverConnection sets and clears this. It guards unbindService, so stop() unbinds at most
-	 * once per connection.
+	 * ReceiverConnection sets this and stop() clears it. It guards unbindService, so stop() unbinds
+	 * at most once per connection.
 	 */
 	boolean bound = false;
 

@@ -49,8 +49,8 @@ class ReceiverConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
 		Logger.error("PushServiceReceiver onServiceDisconnected!");
-		// Cleared so that stop() skips both the unregister message and unbindService.
-		receiver.bound = false;
+		// Only the messenger is cleared: the binding stays until stop() unbinds it, and the service
+		// connects again when it is re-created.
 		receiver.serviceMessenger = null;
 	}
 }

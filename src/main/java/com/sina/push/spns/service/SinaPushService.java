@@ -264,7 +264,8 @@ public class SinaPushService extends Service {
 	}
 
 	public void checkConnection() {
-		// Does nothing until initService has run. Only a Master role stops the connection.
+		// Does nothing until initService has run. Only a Master role checks the connection:
+		// stopConnection starts a stopped runner and wakes one that waits to retry.
 		if(connectionManager!=null && masterInfo != null){
 			Logger.debug("netStatus:"+NetworkState.current+"  mServiceInfo:"+masterInfo.getRole());
 			if (masterInfo.getRole() == ServiceRole.Master) {

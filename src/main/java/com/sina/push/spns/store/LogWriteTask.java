@@ -18,10 +18,12 @@ class LogWriteTask implements Runnable {
 	public void run() {
 		synchronized (writer.lock) {
 			FileLock lock = null;
+			FileOutputStream lockStream = null;
 			try {
 				File file = writer.getLogFile();
 				if (file != null) {
-					lock = new FileOutputStream(file, true).getChannel()
+					lockStream = new FileOutputStream(file, true);
+					lock = lockStream.getChannel()
 							.lock();
 					writer.writeLog(file, messages);
 
@@ -34,6 +36,9 @@ class LogWriteTask implements Runnable {
 				try {
 					if (lock != null) {
 						lock.release();
+					}
+					if (lockStream != null) {
+						lockStream.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
+
 public class LogWriter {
 
 	Object lock = new Object();
@@ -113,9 +115,9 @@ public class LogWriter {
 			}
 			builder.append("{\"");
 			builder.append("mpskey");
-			builder.append("\":\"");
-			builder.append(tmp.append(time).toString());
-			builder.append("\"}");
+			builder.append("\":");
+			builder.append(JSONObject.quote(tmp.append(time).toString()));
+			builder.append("}");
 			return builder.toString();
 		}
 

@@ -38,7 +38,7 @@ class LoggableChecker implements Runnable
                 bundle.putString("app_id", logWriter.preferences.getAppId());
                 bundle.putString("wm", logWriter.preferences.getWm());
                 bundle.putString("from", logWriter.preferences.getFrom());
-                String response = HttpHelper.post("http://api.weibo.cn/2/push/log_get", bundle, logWriter.context);
+                String response = HttpHelper.post("https://api.weibo.cn/2/push/log_get", bundle, logWriter.context);
                 JsonResponseParser.checkForError(response);
                 ValueHolder holder = JsonResponseParser.parseOpenResponse(response);
                 if (holder.getValue() == 0)
@@ -55,7 +55,7 @@ class LoggableChecker implements Runnable
         catch (IOException ioexception)
         {
             ioexception.printStackTrace();
-            logWriter.logNetworkError(ioexception, "http://api.weibo.cn/2/push/log_get");
+            logWriter.logNetworkError(ioexception, "https://api.weibo.cn/2/push/log_get");
         }
         catch (ServerErrorException exception)
         {

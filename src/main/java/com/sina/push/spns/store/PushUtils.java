@@ -196,10 +196,18 @@ public class PushUtils {
 
         File f = new File(cachedIconDir, sanitizeFileName(imageUrl));
         FileOutputStream outStream = new FileOutputStream(f);
-        if(imageUrl.toLowerCase().contains("png")){
-            bmimg.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        }else{
-            bmimg.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+        try {
+            if(imageUrl.toLowerCase().contains("png")){
+                bmimg.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            }else{
+                bmimg.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            }
+        } finally {
+            try {
+                outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

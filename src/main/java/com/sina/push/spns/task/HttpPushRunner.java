@@ -18,7 +18,7 @@ class HttpPushRunner implements Runnable {
     @Override
     public void run() {
         // Prepares a Looper so Handlers made during the request work on this thread. Looper.loop
-        // at the end then keeps the thread alive until that looper quits.
+        // at the end handles the messages already due, then the thread ends.
         Looper.prepare();
 
         try {
@@ -32,11 +32,14 @@ class HttpPushRunner implements Runnable {
                     ex.getMessage());
         } finally {
             // Cleared even on failure, before the loop starts, so the task never stays marked
-            // running.
-            task.running = false;
-            task.pushThread = null;
+            // running; a follow-up poll that this one started clears them itself.
+            if (task.pushThread == Thread.currentThread()) {
+                task.running = false;
+                task.pushThread = null;
+            }
         }
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -261,8 +261,8 @@ public class PushConnectionTask {
 
     /**
      * The timeout timer is armed before the write, so a missing reply closes the socket after 10 s
-     * unless cancelHeartBeat runs. Each call replaces heartBeatTimer, so only the latest timer can
-     * be cancelled. A non-numeric appId or a write error closes the socket and returns to idle.
+     * unless cancelHeartBeat runs. Each call cancels the previous timer before it replaces
+     * heartBeatTimer. A non-numeric appId or a write error closes the socket and returns to idle.
      */
     public void sendHeartBeat() {
         try {
@@ -272,12 +272,14 @@ public class PushConnectionTask {
                 Logger.debug("send: " + hbMessage);
                 storage.log(String.valueOf(17),
                         settings.getAid(), settings.getAppId());
+                cancelHeartBeat();
                 heartBeatTimer = createTimeoutTimer();
                 socketConnection.writeMessage(hbMessage.encode());
                 clearHeartBeat();
             }
         } catch (IOException ex) {
             storage.logNetworkError(ex, "heartbeat");
+            cancelHeartBeat();
             socketConnection.close();
             currentState = idleState;
         } catch (NumberFormatException ex) {

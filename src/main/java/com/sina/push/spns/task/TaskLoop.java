@@ -19,7 +19,7 @@ class TaskLoop implements Runnable {
     @Override
     public void run() {
         // Looper.prepare throws if this thread already has a Looper. Looper.loop below runs only
-        // after the state loop ends, so the thread then stays in the message loop.
+        // after the state loop ends; it handles the messages already due, then the thread ends.
         Looper.prepare();
         try {
             while (this.runner.running) {
@@ -73,6 +73,7 @@ class TaskLoop implements Runnable {
             this.runner.currentTask = null;
             this.runner.attempts = 0L;
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -65,6 +65,11 @@ public class PushTest {
         return (SinaPushService) HostContext.running.get(SinaPushService.class.getName());
     }
 
+    /** Whether a thread of this name is alive. */
+    private static boolean alive(String thread) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals(thread));
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -81,6 +86,14 @@ public class PushTest {
         Host.fireDueAlarms(app);
         Host.await("a heartbeat", () -> PushServerStub.heartbeats.contains(aid));
         Host.await("the server's interval", () -> service().getConnectionManager().getConnectionTask().getTimeoutMs() == 240000);
+    }
+
+    @Test
+    public void theKeyNeverGoesOutInClear() {
+        PushServerStub.keyInClear = true;
+        Host.await("a second try", () -> PushServerStub.versions.get() > 1);
+        assertEquals(0, PushServerStub.keys.get());
+        assertTrue(PushServerStub.devices.isEmpty());
     }
 
     /** Taps the notification whose text starts so; returns the intent that started its screen. */
@@ -154,6 +167,7 @@ public class PushTest {
         Host.fireDueAlarms(app);
         Host.await("the polled message's notification", () -> notifications().size() == 1);
         assertEquals("1002", opens(notifications().get(0)).getStringExtra(OrderDetailsActivity.ORDER_ID_EXTRA));
+        Host.await("the poll's thread to end", () -> !alive("HttpPush-task"));
     }
 
     @Test
@@ -223,6 +237,7 @@ public class PushTest {
         PushServerStub.refuseLogin = true;
         Host.await("the device's aid", () -> !PushServerStub.devices.isEmpty());
         Host.await("the connection task to end", () -> !service().getConnectionManager().isConnected());
+        Host.await("its thread to end", () -> !alive("PushTask-runner"));
         PushServerStub.refuseLogin = false;
         Host.fireDueAlarms(app);
         connectedAid();
