@@ -102,11 +102,15 @@ public final class BackendStub {
         push(order, "订单状态变更");
     }
 
-    public static synchronized void setVersion(String version, boolean force) throws JSONException {
-        data.getJSONObject("version").put("version", version).put("force", force ? "1" : "0");
+    /** The current version and its hint ("1" forced). */
+    public static synchronized void setVersion(String version, String force) throws JSONException {
+        data.getJSONObject("version").put("version", version).put("force", force);
     }
 
-    /** Assigns a new order (car, place and customer as the driver's latest order, today) and pushes it. */
+    /**
+     * Assigns a new order (car, place and customer as the driver's latest order, else the first order,
+     * today) and pushes it.
+     */
     public static synchronized String assignOrder(String mobile) throws JSONException {
         JSONArray orders = data.getJSONArray("orders");
         long max = 0;
@@ -114,11 +118,11 @@ public final class BackendStub {
         for (int i = 0; i < orders.length(); i++) {
             JSONObject o = orders.getJSONObject(i);
             max = Math.max(max, Long.parseLong(o.getString("id")));
-            if (o.getString("driver").equals(mobile)) {
+            if (latest == null || o.getString("driver").equals(mobile)) {
                 latest = o;
             }
         }
-        JSONObject order = new JSONObject(latest.toString()).put("id", String.valueOf(max + 1))
+        JSONObject order = new JSONObject(latest.toString()).put("id", String.valueOf(max + 1)).put("driver", mobile)
                 .put("status", "10").put("date", LocalDate.now().toString());
         orders.put(order);
         push(order, "新订单");
@@ -257,7 +261,7 @@ public final class BackendStub {
                     return error(1001, "缺少pushid");
                 }
                 pushIds.add(pushId);
-                return new JSONObject().put("code", 1000).put("data", new JSONObject());
+                return ok(new JSONObject());
             default:
                 return error(1404, "接口不存在: " + path);
         }

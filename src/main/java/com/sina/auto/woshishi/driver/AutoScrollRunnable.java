@@ -12,9 +12,9 @@ class AutoScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Never exits. Every 10 s while autoScrollEnabled is set, it asks the handler to advance
-		// the pager.
-		while (true) {
+		// Runs until the screen's onDestroy interrupts it. Every 10 s while autoScrollEnabled is
+		// set, it asks the handler to advance the pager.
+		while (!Thread.currentThread().isInterrupted()) {
 			if (owner.autoScrollEnabled) {
 				SystemClock.sleep(10000L);
 				owner.autoScrollHandler.sendEmptyMessage(owner.currentPage.get());

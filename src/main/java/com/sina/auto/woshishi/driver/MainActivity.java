@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		window.setWindowAnimations(R.style.mystyle);  // 添加动画
 		// A hint of "1" blocks back and outside taps, so the dialog only closes through the update
 		// button.
-		if ("1".endsWith(info.hint)) {
+		if ("1".equals(info.hint)) {
 			updateDialog.setCancelable(false);
 			updateDialog.setCanceledOnTouchOutside(false);
 		} 
@@ -671,6 +671,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();  // the auto-scroll thread ends with the screen
+		}
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.sina.auto.woshishi.driver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,8 +86,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void bannersShowWithDotsScrollAndOpenTheirPage() {
-        MainActivity main = start();
+    public void bannersShowWithDotsScrollAndOpenTheirPage() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Host.await("banners", () -> dots(main).getChildCount() == 3);
         assertTrue(pressed(main, 0));
         // the auto-scroll thread moves one page every 10 s; the pressed dot follows
@@ -101,6 +104,11 @@ public class MainScreenTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://api.example/page/rules.html", page.getStringExtra(WebViewActivity.TAG_EXTRA));
+        Field thread = MainActivity.class.getDeclaredField("autoScrollThread");
+        thread.setAccessible(true);
+        Thread autoScroll = (Thread) thread.get(main);
+        screen.pause().stop().destroy();
+        Host.await("the auto-scroll thread to end", () -> !autoScroll.isAlive());
     }
 
     @Test
@@ -120,7 +128,7 @@ public class MainScreenTest {
     @Test
     public void newerVersionDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BackendStub.setVersion("1.1", false);
+        BackendStub.setVersion("1.1", "0");
         MainActivity main = start();
         Host.await("update dialog", () -> main.updateDialog != null && main.updateDialog.isShowing()
                 && dots(main).getChildCount() == 3);
@@ -148,12 +156,18 @@ public class MainScreenTest {
         assertEquals((today.get(Calendar.MONTH) + 1) + ":" + today.get(Calendar.DAY_OF_MONTH), store.getTime());
         assertNull(main.updateDialog);
         // forced: back and a touch outside leave the dialog up
-        BackendStub.setVersion("1.0.1", true);
+        BackendStub.setVersion("1.0.1", "1");
         MainActivity forced = start();
         Host.await("forced dialog", () -> forced.updateDialog != null && forced.updateDialog.isShowing());
         forced.updateDialog.onBackPressed();
         forced.updateDialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -50, -50, 0));
         assertTrue(forced.updateDialog.isShowing());
+        // an empty hint is no forced update: back closes the dialog
+        BackendStub.setVersion("1.0.2", "");
+        MainActivity optional = start();
+        Host.await("update dialog", () -> optional.updateDialog != null && optional.updateDialog.isShowing());
+        optional.updateDialog.onBackPressed();
+        assertFalse(optional.updateDialog.isShowing());
         // comparison, part by part as numbers: {app, server, update?}
         String[][] cases = {{"1.0", "1.0", "false"}, {"1.0", "0.9", "false"}, {"1.0", "1.0.1", "true"},
                 {"1.9", "1.10", "true"}, {"1.10", "1.9", "false"}, {"2.0.5", "2.1", "true"}, {"2.1", "2.0.5", "false"}};
@@ -201,13 +215,18 @@ public class MainScreenTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         offline();
-        start();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.gps_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(dialog.isShowing());
+        // a later screen shows a dialog of its own, not the one built for the screen that is gone
+        first.pause().stop().destroy();
+        start();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -220,6 +239,7 @@ public class MainScreenTest {
                 new IllegalStateException("crash for the trace"));
         File[] traces = dir.listFiles((d, name) -> name.startsWith("crash") && name.endsWith(".trace"));
         assertEquals(1, traces.length);
+        assertFalse(traces[0].getName().contains(":"));
         String trace = new String(Files.readAllBytes(traces[0].toPath()), StandardCharsets.UTF_8);
         traces[0].delete();
         assertTrue(trace.contains("App Version: 1.0_1"));

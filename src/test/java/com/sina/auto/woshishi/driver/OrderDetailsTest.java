@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -38,13 +39,17 @@ import stubs.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
-    private static OrderDetailsActivity open(String orderId) {
+    private static ActivityController<OrderDetailsActivity> details(String orderId) {
         Host.logIn("13800138000", "s13800138000");
         Intent intent = new Intent(BaseApplication.getInstance(), OrderDetailsActivity.class)
                 .putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, orderId);
-        OrderDetailsActivity screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-        Host.await("details", () -> text(screen, R.id.details_status_tv).length() > 0);
-        return screen;
+        ActivityController<OrderDetailsActivity> controller = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+        Host.await("details", () -> text(controller.get(), R.id.details_status_tv).length() > 0);
+        return controller;
+    }
+
+    private static OrderDetailsActivity open(String orderId) {
+        return details(orderId).get();
     }
 
     private static String text(OrderDetailsActivity screen, int id) {
@@ -193,7 +198,8 @@ public class OrderDetailsTest {
 
     @Test
     public void pollsTheStatusEveryMinute() throws Exception {
-        OrderDetailsActivity screen = open("2015050128");
+        ActivityController<OrderDetailsActivity> controller = details("2015050128");
+        OrderDetailsActivity screen = controller.get();
         click(screen, R.id.details_submit_btn, "途中");
         BackendStub.setStatus("2015050128", "12");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
@@ -202,6 +208,12 @@ public class OrderDetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Host.await("polled", () -> text(screen, R.id.details_status_tv).equals("客户正在试驾"));
         assertEquals("结束试驾", text(screen, R.id.details_submit_btn));
+        // the screen is left: its polling ends
+        controller.pause().stop().destroy();
+        BackendStub.setStatus("2015050128", "13");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Host.run(500);
+        assertEquals("试驾中", text(screen, R.id.title_tv));
     }
 
     @Test

@@ -130,9 +130,21 @@ public class OrderListTest {
         assertEquals("2015050101", text(list.getAdapter().getView(24, null, list), R.id.order_item_orderid_tv));
 
         pull(pull, 300);
+        assertEquals(1, list.getCount()); // the list shows it was cleared: only the footer, until the answer
         Host.await("first page again", () -> list.getCount() == 21 && pull.getScrollY() == 0);
         assertEquals("点击加载更多", more.getText().toString());
         assertEquals(View.VISIBLE, more.getVisibility());
+    }
+
+    @Test
+    public void myOrdersShowOnceTheFirstOrderComes() throws Exception {
+        MyOrderActivity screen = open(MyOrderActivity.class, "13700137000", "s13700137000");
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.order_listview);
+        Host.await("empty tip", () -> screen.findViewById(R.id.order_tip_tv).getVisibility() == View.VISIBLE);
+        BackendStub.assignOrder("13700137000");
+        pull(pull, 300);
+        Host.await("the order", () -> pull.getRefreshableView().getCount() == 2 && pull.getRefreshableView().isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.order_tip_tv).getVisibility());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -134,6 +135,7 @@ public class PushTest {
         String aid = connectedAid();
         Host.await("the push id at the back end", () -> BackendStub.pushIds().contains(aid));
         assertEquals(aid, app.getSharedPreferences("saveUser", Context.MODE_PRIVATE).getString("aid", null));
+        Host.await("the registration's success", () -> ShadowLog.getLogsForTag("pushId").stream().anyMatch(l -> l.msg.equals("onSuccess")));
     }
 
     @Test

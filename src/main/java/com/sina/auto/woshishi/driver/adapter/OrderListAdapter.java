@@ -41,7 +41,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return orders.size();
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -102,6 +102,9 @@ public class OrderListAdapter extends BaseAdapter {
 			} else if (order.status.equals("17")) {
 				vh.statusView.setBackgroundResource(R.drawable.bg_orders_status_grey_img);
 				vh.statusView.setText("订单关闭");
+			} else {  // a status none of these: a reused row keeps no earlier status
+				vh.statusView.setBackgroundResource(0);
+				vh.statusView.setText("");
 			}
 		}
 

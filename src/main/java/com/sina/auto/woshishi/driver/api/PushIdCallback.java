@@ -31,7 +31,7 @@ class PushIdCallback extends JsonHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
-		if (owner.handleResponse(response) == 1000) {
+		if (owner.handleResponse(response) == 10000) {
 			Log.i("pushId", "onSuccess");
 		}
 	}

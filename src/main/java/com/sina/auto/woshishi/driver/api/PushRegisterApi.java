@@ -24,7 +24,7 @@ public class PushRegisterApi extends BaseApi {
 		if (response != null){
 			try {
 				resultCode = response.getInt("code");
-				if (resultCode == 1000){
+				if (resultCode == 10000){
 					sendRawData(101, "");
 				} else {
 					// the user is no longer logged in, so the stored login is cleared

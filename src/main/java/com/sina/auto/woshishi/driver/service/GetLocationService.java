@@ -102,6 +102,7 @@ public class GetLocationService extends Service implements
 		releaseWakeLocks();
 		if (locationClient != null) {
 			locationClient.stopLocation();
+			locationClient.onDestroy();
 		}
 
 	}

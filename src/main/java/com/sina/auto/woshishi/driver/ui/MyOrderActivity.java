@@ -28,7 +28,7 @@ public class MyOrderActivity extends BaseActivity {
 	TextView tipText;
 	PullToRefreshListView refreshListView;
 	private ListView listView;
-	private OrderListAdapter orderAdapter;
+	OrderListAdapter orderAdapter;
 	GetOrderListApi orderRequester;
 
 	TextView loadMoreText;
@@ -74,6 +74,7 @@ public class MyOrderActivity extends BaseActivity {
 					&& orderPage.orders.size() != 0) {
 				orders.addAll(orderPage.orders);
 				tipText.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				orderAdapter.setOrders(orders);
 				orderAdapter.notifyDataSetChanged();
 
@@ -93,11 +94,11 @@ public class MyOrderActivity extends BaseActivity {
 				}
 			} else {
 				tipText.setVisibility(View.VISIBLE);
-				refreshListView.setVisibility(View.GONE);
+				listView.setVisibility(View.GONE);
 			}
 		} else {
 			tipText.setVisibility(View.VISIBLE);
-			refreshListView.setVisibility(View.GONE);
+			listView.setVisibility(View.GONE);
 		}
 	}
 

@@ -13,6 +13,7 @@ class MyOrderRefreshListener implements RefreshListener{
 		
 		activity.loadedCount = 0;
 		activity.orders.clear();
+		activity.orderAdapter.notifyDataSetChanged();
 		activity.pageIndex = 1;
 		activity.orderRequester.getOrderList(activity.pageIndex, activity.pageSize);
 		activity.showLoading("正在获取信息,请稍后...", false);

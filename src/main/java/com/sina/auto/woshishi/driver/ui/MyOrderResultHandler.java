@@ -35,7 +35,7 @@ class MyOrderResultHandler extends Handler{
 	                }else{
 	                	activity.tipText.setVisibility(View.VISIBLE);
 	                }
-	                activity.refreshListView.setVisibility(View.GONE);
+	                activity.refreshListView.getRefreshableView().setVisibility(View.GONE);  // pull to retry stays
 	                activity.dismissLoading();
 	                
 	                Toast.makeText(activity, errorDescription, Toast.LENGTH_SHORT).show();

@@ -320,6 +320,25 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
     }
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(0);  // no status poll once the screen is gone
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onMapLoaded() {
 		
 	}

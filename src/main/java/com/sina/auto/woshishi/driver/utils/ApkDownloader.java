@@ -32,7 +32,7 @@ public class ApkDownloader {
 
 	public static void downloadApk(Context context, String url, Handler handler) {
 		URL facebookURL;
-		HttpURLConnection webConn;
+		HttpURLConnection webConn = null;
 		FileOutputStream outFile = null;
 		InputStream inFile = null;
 
@@ -65,11 +65,18 @@ public class ApkDownloader {
 				if (inFile != null) {
 					inFile.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (outFile != null) {
 					outFile.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (webConn != null) {
+				webConn.disconnect();
 			}
 		}
 	}

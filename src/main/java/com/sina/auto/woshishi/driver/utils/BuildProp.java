@@ -12,8 +12,12 @@ public class BuildProp {
  
 	private BuildProp() throws IOException {
 		properties = new Properties();
-		properties
-				.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+		FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 	}
  
 	public static BuildProp loadBuildProp() throws IOException {

@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date(t));
 
-		File fp = new File(logDir + "crash" + timeStamp + ".trace");
+		File fp = new File(logDir + "crash" + timeStamp.replace(':', '-') + ".trace");  // no ':' on FAT storage
 
 		try {
 			PrintWriter writer = new PrintWriter(new BufferedWriter(

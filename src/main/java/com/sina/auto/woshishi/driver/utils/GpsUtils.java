@@ -13,6 +13,9 @@ public class GpsUtils {
 	private static Context context;
 	
 	public static void checkGpsEnabled(Context cxt) {
+		if (cxt != context) {
+			gpsDialog = null;  // a dialog shows only in the window of the activity that built it
+		}
 		context = cxt;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		boolean enable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);

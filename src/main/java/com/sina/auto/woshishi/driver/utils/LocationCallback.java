@@ -6,8 +6,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.sina.auto.woshishi.driver.api.TravelTrackApi;
 
 /**
- * One-shot listener. It reports the first fix that passes both checks, then stops the client that
- * produced it.
+ * One-shot listener. It reports the first fix that passes both checks, then stops and destroys the
+ * client that produced it.
  */
 class LocationCallback implements AMapLocationListener {
 
@@ -30,7 +30,9 @@ class LocationCallback implements AMapLocationListener {
         }
         callback.reportTrack(baoguanId, String.valueOf(location.getLatitude()),
                 String.valueOf(location.getLongitude()));
-        // Stop comes after the report, so a report is always sent before the client halts.
+        // Stop comes after the report, so a report is always sent before the client halts; the
+        // client is then released.
         locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 }
