@@ -22,7 +22,7 @@ public class Fabric {
     final i<Object> i_2 = new k();
     private final Context a;
     private final List<n> b;
-    private WeakReference<Activity> c;
+    private WeakReference<Activity> currentActivity;
 
     private Fabric(Context context, n[] kits) {
         this.a = context.getApplicationContext();
@@ -37,7 +37,7 @@ public class Fabric {
     }
 
     private void g() {
-        new a((Application) this.a).a(new e(this));
+        new ActivityLifecycleManager((Application) this.a).registerCallbacks(new CurrentActivityCallbacks(this));
         f callback = new f(this, this.b.size());
         for (n kit : this.b) {
             kit.a(this.a, this, callback, new v());
@@ -47,8 +47,8 @@ public class Fabric {
         }
     }
 
-    Fabric a(Activity activity) {
-        this.c = new WeakReference<>(activity);
+    Fabric setCurrentActivity(Activity activity) {
+        this.currentActivity = new WeakReference<>(activity);
         return this;
     }
 
