@@ -6,7 +6,7 @@ public class DefaultLogger implements Logger {
     private int logLevel;
 
     public DefaultLogger() {
-        this.logLevel = 4;
+        this.logLevel = Log.INFO;
     }
 
     public DefaultLogger(int level) {
@@ -29,7 +29,7 @@ public class DefaultLogger implements Logger {
     }
 
     public void d(String tag, String text, Throwable throwable) {
-        if (this.isLoggable(tag, 3)) {
+        if (this.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, text, throwable);
         }
 
@@ -44,7 +44,7 @@ public class DefaultLogger implements Logger {
     }
 
     public void v(String tag, String text, Throwable throwable) {
-        if (this.isLoggable(tag, 2)) {
+        if (this.isLoggable(tag, Log.VERBOSE)) {
             Log.v(tag, text, throwable);
         }
 
@@ -55,7 +55,7 @@ public class DefaultLogger implements Logger {
     }
 
     public void i(String tag, String text, Throwable throwable) {
-        if (this.isLoggable(tag, 4)) {
+        if (this.isLoggable(tag, Log.INFO)) {
             Log.i(tag, text, throwable);
         }
 
@@ -66,7 +66,7 @@ public class DefaultLogger implements Logger {
     }
 
     public void w(String tag, String text, Throwable throwable) {
-        if (this.isLoggable(tag, 5)) {
+        if (this.isLoggable(tag, Log.WARN)) {
             Log.w(tag, text, throwable);
         }
 
@@ -77,7 +77,7 @@ public class DefaultLogger implements Logger {
     }
 
     public void e(String tag, String text, Throwable throwable) {
-        if (this.isLoggable(tag, 6)) {
+        if (this.isLoggable(tag, Log.ERROR)) {
             Log.e(tag, text, throwable);
         }
 
