@@ -18,8 +18,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Fabric {
-    final AtomicBoolean n = new AtomicBoolean(false);
-    final i<Object> i_2 = new k();
+    final AtomicBoolean initialized = new AtomicBoolean(false);
+    final InitializationCallback<Object> initializationCallback = new EmptyInitializationCallback();
     private final Context a;
     private final List<n> b;
     private WeakReference<Activity> currentActivity;
@@ -38,7 +38,7 @@ public class Fabric {
 
     private void g() {
         new ActivityLifecycleManager((Application) this.a).registerCallbacks(new CurrentActivityCallbacks(this));
-        f callback = new f(this, this.b.size());
+        KitInitializationCallback callback = new KitInitializationCallback(this, this.b.size());
         for (n kit : this.b) {
             kit.a(this.a, this, callback, new v());
         }

@@ -38,11 +38,11 @@ class m<Result> extends AsyncTask<Void, Void, Result> {
 
     protected void onPostExecute(Result result) {
         this.a.a(result);
-        this.a.h.a(result);
+        this.a.h.success(result);
     }
 
     protected void onCancelled(Result result) {
         this.a.b(result);
-        this.a.h.a(new Exception(this.a.b() + " initialization was cancelled"));
+        this.a.h.failure(new Exception(this.a.b() + " initialization was cancelled"));
     }
 }

@@ -12,7 +12,7 @@ import java.util.Collection;
 public abstract class n<Result> implements Comparable {
     Fabric e;
     Context g;
-    i<Result> h;
+    InitializationCallback<Result> h;
     v i;
     m<Result> f_3 = new m<>(this);
 
@@ -22,7 +22,7 @@ public abstract class n<Result> implements Comparable {
 
     protected abstract Result e();
 
-    void a(Context context, Fabric fabric, i<Result> callback, v idManager) {
+    void a(Context context, Fabric fabric, InitializationCallback<Result> callback, v idManager) {
         this.e = fabric;
         this.g = new g(context, this.b(), this.G());
         this.h = callback;

@@ -1,8 +1,8 @@
 // Stand-in for Fabric's initialisation callback (the crash-report service, not served here).
 package io.fabric.sdk.android;
 
-public interface i<T> {
-    void a(T result);
+public interface InitializationCallback<T> {
+    void success(T result);
 
-    void a(Exception exception);
+    void failure(Exception exception);
 }
