@@ -4,7 +4,7 @@ package io.fabric.sdk.android;
 
 import android.os.AsyncTask;
 
-import io.fabric.sdk.android.services.b.z;
+import io.fabric.sdk.android.services.concurrency.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 
 class m<Result> extends AsyncTask<Void, Void, Result> {
     final n<Result> a;
-    private final Collection<z> b = new ArrayList<>();
+    private final Collection<Task> b = new ArrayList<>();
 
     m(n<Result> kit) {
         this.a = kit;
@@ -22,7 +22,7 @@ class m<Result> extends AsyncTask<Void, Void, Result> {
         executeOnExecutor(executor, params);
     }
 
-    Collection<z> c() {
+    Collection<Task> c() {
         return this.b;
     }
 

@@ -2,7 +2,8 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import io.fabric.sdk.android.services.b.z;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
+import io.fabric.sdk.android.services.concurrency.Task;
 import io.fabric.sdk.android.services.common.v;
 
 import java.io.File;
@@ -60,18 +61,18 @@ public abstract class n<Result> implements Comparable {
     }
 
     boolean H() {
-        return this.getClass().getAnnotation(io.fabric.sdk.android.services.b.n.class) != null;
+        return this.getClass().getAnnotation(DependsOn.class) != null;
     }
 
-    protected Collection<z> I() {
+    protected Collection<Task> I() {
         return this.f_3.c();
     }
 
     boolean b(n dependency) {
         boolean dependenciesFound = false;
-        io.fabric.sdk.android.services.b.n dependsAnnotation = this.getClass()
-                .getAnnotation(io.fabric.sdk.android.services.b.n.class);
-        if (dependsAnnotation != null && Arrays.asList(dependsAnnotation.a()).contains(dependency.getClass())) {
+        DependsOn dependsAnnotation = this.getClass()
+                .getAnnotation(DependsOn.class);
+        if (dependsAnnotation != null && Arrays.asList(dependsAnnotation.value()).contains(dependency.getClass())) {
             dependenciesFound = true;
         }
 

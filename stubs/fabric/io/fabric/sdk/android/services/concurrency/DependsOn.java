@@ -1,5 +1,5 @@
 // Stand-in for Fabric's depends-on annotation of a kit (the crash-report service, not served here).
-package io.fabric.sdk.android.services.b;
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface n {
-    Class<?>[] a();
+public @interface DependsOn {
+    Class<?>[] value();
 }
