@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import io.fabric.sdk.android.services.common.v;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class Fabric {
         new ActivityLifecycleManager((Application) this.a).registerCallbacks(new CurrentActivityCallbacks(this));
         KitInitializationCallback callback = new KitInitializationCallback(this, this.b.size());
         for (n kit : this.b) {
-            kit.a(this.a, this, callback, new v());
+            kit.a(this.a, this, callback, new IdManager());
         }
         for (n kit : this.b) {
             kit.C();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.fabric.sdk.android.services.concurrency.DependsOn;
 import io.fabric.sdk.android.services.concurrency.Task;
-import io.fabric.sdk.android.services.common.v;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ public abstract class n<Result> implements Comparable {
     Fabric e;
     Context g;
     InitializationCallback<Result> h;
-    v i;
+    IdManager i;
     m<Result> f_3 = new m<>(this);
 
     public abstract String a();
@@ -23,7 +23,7 @@ public abstract class n<Result> implements Comparable {
 
     protected abstract Result e();
 
-    void a(Context context, Fabric fabric, InitializationCallback<Result> callback, v idManager) {
+    void a(Context context, Fabric fabric, InitializationCallback<Result> callback, IdManager idManager) {
         this.e = fabric;
         this.g = new g(context, this.b(), this.G());
         this.h = callback;
@@ -48,7 +48,7 @@ public abstract class n<Result> implements Comparable {
         this.f_3.a(this.e.f(), new Void[]{(Void) null});
     }
 
-    protected v D() {
+    protected IdManager D() {
         return this.i;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Fabric's device id manager handed to each kit (the crash-report service, not served here).
 package io.fabric.sdk.android.services.common;
 
-public class v {
+public class IdManager {
 }
