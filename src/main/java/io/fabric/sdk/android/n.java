@@ -25,7 +25,7 @@ public abstract class n<Result> implements Comparable {
 
     void a(Context context, Fabric fabric, InitializationCallback<Result> callback, IdManager idManager) {
         this.e = fabric;
-        this.g = new g(context, this.b(), this.G());
+        this.g = new FabricContext(context, this.b(), this.G());
         this.h = callback;
         this.i = idManager;
     }

@@ -4,8 +4,8 @@ package io.fabric.sdk.android;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-class g extends ContextWrapper {
-    g(Context base, String componentName, String componentPath) {
+class FabricContext extends ContextWrapper {
+    FabricContext(Context base, String componentName, String componentPath) {
         super(base);
     }
 }

@@ -1,0 +1,7 @@
+package io.fabric.sdk.android;
+
+import java.util.Collection;
+
+public interface KitGroup {
+    Collection<? extends n> getKits();
+}
