@@ -15,7 +15,7 @@ public abstract class n<Result> implements Comparable {
     Context g;
     InitializationCallback<Result> h;
     IdManager i;
-    m<Result> f_3 = new m<>(this);
+    InitializationTask<Result> f_3 = new InitializationTask<>(this);
 
     public abstract String a();
 
@@ -45,7 +45,7 @@ public abstract class n<Result> implements Comparable {
     }
 
     final void C() {
-        this.f_3.a(this.e.f(), new Void[]{(Void) null});
+        this.f_3.executeOn(this.e.f(), new Void[]{(Void) null});
     }
 
     protected IdManager D() {
@@ -65,7 +65,7 @@ public abstract class n<Result> implements Comparable {
     }
 
     protected Collection<Task> I() {
-        return this.f_3.c();
+        return this.f_3.getDependencies();
     }
 
     boolean b(n dependency) {

@@ -10,39 +10,39 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.Executor;
 
-class m<Result> extends AsyncTask<Void, Void, Result> {
-    final n<Result> a;
-    private final Collection<Task> b = new ArrayList<>();
+class InitializationTask<Result> extends AsyncTask<Void, Void, Result> {
+    final n<Result> kit;
+    private final Collection<Task> dependencies = new ArrayList<>();
 
-    m(n<Result> kit) {
-        this.a = kit;
+    InitializationTask(n<Result> kit) {
+        this.kit = kit;
     }
 
-    final void a(Executor executor, Void... params) {
+    final void executeOn(Executor executor, Void... params) {
         executeOnExecutor(executor, params);
     }
 
-    Collection<Task> c() {
-        return this.b;
+    Collection<Task> getDependencies() {
+        return this.dependencies;
     }
 
     protected void onPreExecute() {
-        if (!this.a.c_()) {
+        if (!this.kit.c_()) {
             cancel(true);
         }
     }
 
     protected Result doInBackground(Void... params) {
-        return isCancelled() ? null : this.a.e();
+        return isCancelled() ? null : this.kit.e();
     }
 
     protected void onPostExecute(Result result) {
-        this.a.a(result);
-        this.a.h.success(result);
+        this.kit.a(result);
+        this.kit.h.success(result);
     }
 
     protected void onCancelled(Result result) {
-        this.a.b(result);
-        this.a.h.failure(new Exception(this.a.b() + " initialization was cancelled"));
+        this.kit.b(result);
+        this.kit.h.failure(new Exception(this.kit.b() + " initialization was cancelled"));
     }
 }
