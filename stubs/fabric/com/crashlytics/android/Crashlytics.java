@@ -2,18 +2,18 @@
 // through Fabric like the real kit and sends nothing anywhere.
 package com.crashlytics.android;
 
-import io.fabric.sdk.android.n;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics extends n<Void> {
-    public String a() {
+public class Crashlytics extends Kit<Void> {
+    public String getVersion() {
         return "stand-in";
     }
 
-    public String b() {
+    public String getIdentifier() {
         return "com.crashlytics.sdk.android:crashlytics";
     }
 
-    protected Void e() {
+    protected Void doInBackground() {
         return null;
     }
 }

@@ -21,16 +21,16 @@ public class Fabric {
     final AtomicBoolean initialized = new AtomicBoolean(false);
     final InitializationCallback<Object> initializationCallback = new EmptyInitializationCallback();
     private final Context a;
-    private final List<n> b;
+    private final List<Kit> b;
     private WeakReference<Activity> currentActivity;
 
-    private Fabric(Context context, n[] kits) {
+    private Fabric(Context context, Kit[] kits) {
         this.a = context.getApplicationContext();
         this.b = new ArrayList<>(Arrays.asList(kits));
         Collections.sort(this.b);
     }
 
-    public static Fabric with(Context context, n... kits) {
+    public static Fabric with(Context context, Kit... kits) {
         Fabric fabric = new Fabric(context, kits);
         fabric.g();
         return fabric;
@@ -39,11 +39,11 @@ public class Fabric {
     private void g() {
         new ActivityLifecycleManager((Application) this.a).registerCallbacks(new CurrentActivityCallbacks(this));
         KitInitializationCallback callback = new KitInitializationCallback(this, this.b.size());
-        for (n kit : this.b) {
-            kit.a(this.a, this, callback, new IdManager());
+        for (Kit kit : this.b) {
+            kit.injectParameters(this.a, this, callback, new IdManager());
         }
-        for (n kit : this.b) {
-            kit.C();
+        for (Kit kit : this.b) {
+            kit.initialize();
         }
     }
 

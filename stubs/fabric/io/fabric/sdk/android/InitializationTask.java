@@ -1,5 +1,5 @@
 // Stand-in for Fabric's kit initialisation task (the crash-report service, not served here): runs the
-// kit's e() in the background and reports to the kit and its callback.
+// kit's doInBackground() in the background and reports to the kit and its callback.
 package io.fabric.sdk.android;
 
 import android.os.AsyncTask;
@@ -11,10 +11,10 @@ import java.util.Collection;
 import java.util.concurrent.Executor;
 
 class InitializationTask<Result> extends AsyncTask<Void, Void, Result> {
-    final n<Result> kit;
+    final Kit<Result> kit;
     private final Collection<Task> dependencies = new ArrayList<>();
 
-    InitializationTask(n<Result> kit) {
+    InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
@@ -27,22 +27,22 @@ class InitializationTask<Result> extends AsyncTask<Void, Void, Result> {
     }
 
     protected void onPreExecute() {
-        if (!this.kit.c_()) {
+        if (!this.kit.onPreExecute()) {
             cancel(true);
         }
     }
 
     protected Result doInBackground(Void... params) {
-        return isCancelled() ? null : this.kit.e();
+        return isCancelled() ? null : this.kit.doInBackground();
     }
 
     protected void onPostExecute(Result result) {
-        this.kit.a(result);
-        this.kit.h.success(result);
+        this.kit.onPostExecute(result);
+        this.kit.initializationCallback.success(result);
     }
 
     protected void onCancelled(Result result) {
-        this.kit.b(result);
-        this.kit.h.failure(new Exception(this.kit.b() + " initialization was cancelled"));
+        this.kit.onCancelled(result);
+        this.kit.initializationCallback.failure(new Exception(this.kit.getIdentifier() + " initialization was cancelled"));
     }
 }

@@ -3,5 +3,5 @@ package io.fabric.sdk.android;
 import java.util.Collection;
 
 public interface KitGroup {
-    Collection<? extends n> getKits();
+    Collection<? extends Kit> getKits();
 }
