@@ -20,29 +20,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Fabric {
     final AtomicBoolean initialized = new AtomicBoolean(false);
     final InitializationCallback<Object> initializationCallback = new EmptyInitializationCallback();
-    private final Context a;
-    private final List<Kit> b;
+    private final Context context;
+    private final List<Kit> kits;
     private WeakReference<Activity> currentActivity;
 
     private Fabric(Context context, Kit[] kits) {
-        this.a = context.getApplicationContext();
-        this.b = new ArrayList<>(Arrays.asList(kits));
-        Collections.sort(this.b);
+        this.context = context.getApplicationContext();
+        this.kits = new ArrayList<>(Arrays.asList(kits));
+        Collections.sort(this.kits);
     }
 
     public static Fabric with(Context context, Kit... kits) {
         Fabric fabric = new Fabric(context, kits);
-        fabric.g();
+        fabric.init();
         return fabric;
     }
 
-    private void g() {
-        new ActivityLifecycleManager((Application) this.a).registerCallbacks(new CurrentActivityCallbacks(this));
-        KitInitializationCallback callback = new KitInitializationCallback(this, this.b.size());
-        for (Kit kit : this.b) {
-            kit.injectParameters(this.a, this, callback, new IdManager());
+    private void init() {
+        new ActivityLifecycleManager((Application) this.context).registerCallbacks(new CurrentActivityCallbacks(this));
+        KitInitializationCallback callback = new KitInitializationCallback(this, this.kits.size());
+        for (Kit kit : this.kits) {
+            kit.injectParameters(this.context, this, callback, new IdManager());
         }
-        for (Kit kit : this.b) {
+        for (Kit kit : this.kits) {
             kit.initialize();
         }
     }
@@ -52,7 +52,7 @@ public class Fabric {
         return this;
     }
 
-    Executor f() {
+    Executor getExecutor() {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 }
