@@ -45,7 +45,7 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     final void initialize() {
-        this.initializationTask.executeOn(this.fabric.getExecutor(), new Void[]{(Void) null});
+        this.initializationTask.executeOn(this.fabric.getExecutor(), new Void[]{null});
     }
 
     protected IdManager getIdManager() {
