@@ -1,5 +1,5 @@
 // Stand-in for io.fabric.sdk.android.Fabric (the crash-report service's kit host, not served here):
-// with(context, kits...) initialises the kits through the first commit's own io.fabric classes.
+// with(context, kits...) initialises the kits through the app's own io.fabric classes (src/main/java).
 package io.fabric.sdk.android;
 
 import android.app.Activity;
