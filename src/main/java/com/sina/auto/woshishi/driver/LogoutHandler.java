@@ -23,8 +23,8 @@ class LogoutHandler extends Handler {
 		super.handleMessage(msg);
 		owner.dismissLoading();
 		if (msg.what == 101) {
-			owner.app2.getUserStore().setMobile("");
-			owner.app2.getUserStore().setSessionId("");
+			owner.app.getUserStore().setMobile("");
+			owner.app.getUserStore().setSessionId("");
 			owner.loggedIn = false;
 			owner.refreshLoginButton();
 			owner.updateOrderView(new OrderPage());

@@ -88,9 +88,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	DBService dbService;
 
-	NetWorkUtils netWorkUtils2;
+	NetWorkUtils netWorkUtils;
 
-	private int screenWidth2;
+	private int screenWidth;
 	static boolean exitPending = false;
 	String currentDate;
 	Dialog updateDialog;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	LogoutApi logoutApi;
 	private VersionApi configApi;
 
-	BaseApplication app2;
+	BaseApplication app;
 	
 	boolean loggedIn = false;
 
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				showUpdateDialog(versionInfo);
 			} else {
 				// Today's date is saved only when no update is offered.
-				app2.getUserStore().setTime(currentDate);
+				app.getUserStore().setTime(currentDate);
 			}
 
 		} catch (NameNotFoundException e) {
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 */
 	protected void initViews() {
 		
-		netWorkUtils2 = new NetWorkUtils(this);
+		netWorkUtils = new NetWorkUtils(this);
 		dbService = new DBService(this);
 		
 		orderListApi = new GetAdvsApi();
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		
 		configApi.setHandler(new VersionHandler(this));
 		
-		app2=BaseApplication.getInstance();
+		app=BaseApplication.getInstance();
 		
 		loginButton = (TextView) findViewById(R.id.title_login_tv);
 		loginButton.setVisibility(View.VISIBLE);
@@ -492,11 +492,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				.build();
 		
 		FrameLayout mainlayout=(FrameLayout) findViewById(R.id.piclayout);
-		// screenWidth2 must already be set in onCreate. The integer division makes height 2/3 of
+		// screenWidth must already be set in onCreate. The integer division makes height 2/3 of
 		// width: 1080 gives 720, 1000 gives 333*2 = 666.
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mainlayout.getLayoutParams();
-		params2.width=screenWidth2;
-		params2.height=screenWidth2/3*2;
+		params2.width=screenWidth;
+		params2.height=screenWidth/3*2;
 		mainlayout.setLayoutParams(params2);
 		
 		
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		// All three targets need a network. The two order pages also need a login, and the login
 		// button opens the logout dialog instead when already logged in.
 		if (v == pendingOrdersLayout) {
-			if (netWorkUtils2.isNetworkAvailable()) {
+			if (netWorkUtils.isNetworkAvailable()) {
 				if(!loggedIn){
 					Toast.makeText(this, "您还没有登录，请先登录！", Toast.LENGTH_SHORT).show();
 				}
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		} 
 		else if(v == mainOrdersLayout){
-			if (netWorkUtils2.isNetworkAvailable()) {
+			if (netWorkUtils.isNetworkAvailable()) {
 				if(!loggedIn){
 					Toast.makeText(this, "您还没有登录，请先登录！", Toast.LENGTH_SHORT).show();
 				}
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		else if (v == loginButton) {
-			if (netWorkUtils2.isNetworkAvailable()) {
+			if (netWorkUtils.isNetworkAvailable()) {
 				if(loggedIn){  // 已经登录
 					showLogoutDialog();   // 显示退出登录的提示框
 				}
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Read before initViews, which sizes the picture layout from it.
-		screenWidth2 = displayMetrics.widthPixels;
+		screenWidth = displayMetrics.widthPixels;
 
 		initViews();
 		bindListeners();
@@ -573,14 +573,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		int i = calendar.get(2)+1;
 		int j = calendar.get(5);
 		currentDate= i+":"+j;
-		app2.getUserStore().getTime();
+		app.getUserStore().getTime();
 		
 		// ==================发送网络请求==================
-		if(netWorkUtils2.isNetworkAvailable()){
+		if(netWorkUtils.isNetworkAvailable()){
 			configApi.getVersion();
 		}
 		
-		if(netWorkUtils2.isNetworkAvailable()){
+		if(netWorkUtils.isNetworkAvailable()){
 			orderListApi.fetchAdvs(); 
 			showLoading("正在获取信息,请稍后...", false);
 		}
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		
 		// ====================更新UI==================
 		
-		if(!netWorkUtils2.isNetworkAvailable()){
+		if(!netWorkUtils.isNetworkAvailable()){
 			// Offline, the banner and order list fall back to the data cached in DBService.
 			// bannerList may come back null, hence the check.
 			bannerList=dbService.getBanners();   // 获取缓存中的列表
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		
 		// Login state is read again on every resume, so returning from LoginActivity updates the
 		// button and loads pending orders.
-		if(TextUtils.isEmpty(app2.getUserStore().getMobile())){  // 判断有没有登录，如果没有登录的话
+		if(TextUtils.isEmpty(app.getUserStore().getMobile())){  // 判断有没有登录，如果没有登录的话
 			loggedIn=false;
 		}
 		else{
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		refreshLoginButton();   // 根据登录的具体情况设置title上的button
 		
 		if(loggedIn){
-			if(netWorkUtils2.isNetworkAvailable()){
+			if(netWorkUtils.isNetworkAvailable()){
 				pendingOrderApi.fetchPendingOrders();
 				showLoading("正在获取信息,请稍后...", false);
 			}

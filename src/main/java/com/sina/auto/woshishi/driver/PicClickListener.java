@@ -19,7 +19,7 @@ class PicClickListener implements OnSingleTouchListener {
 	public void onSingleTouch() {
 		// Needs a non-empty bannerList, since a size of 0 would divide by zero. The modulo maps
 		// pager positions past the list back onto it: position 7 with 3 banners opens banner 1.
-		if (owner.netWorkUtils2.isNetworkAvailable()) {
+		if (owner.netWorkUtils.isNetworkAvailable()) {
 			OrderItem selectedChannel = owner.bannerList.get(owner.picViewPager.getCurrentItem()
 					% owner.bannerList.size());
 			Intent intent = new Intent(owner, WebViewActivity.class);
