@@ -100,11 +100,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	List<OrderItem> orders = new ArrayList<OrderItem>();
 	List<OrderItem> bannerList = new ArrayList<OrderItem>();
 
-	GetAdvsApi orderListApi;
+	GetAdvsApi advsApi;
 
 	PendingOrdersApi pendingOrderApi;
 	LogoutApi logoutApi;
-	private VersionApi configApi;
+	private VersionApi versionApi;
 
 	BaseApplication app;
 	
@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		netWorkUtils = new NetWorkUtils(this);
 		dbService = new DBService(this);
 		
-		orderListApi = new GetAdvsApi();
-		orderListApi.setHandler(new DetailHandler(this)); 
+		advsApi = new GetAdvsApi();
+		advsApi.setHandler(new DetailHandler(this)); 
 		
 		pendingOrderApi = new PendingOrdersApi();
 		pendingOrderApi.setHandler(new ErrorHandler(this));
@@ -451,9 +451,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		logoutApi = new LogoutApi();
 		logoutApi.setHandler(new LogoutHandler(this));
 		
-		configApi = new VersionApi();
+		versionApi = new VersionApi();
 		
-		configApi.setHandler(new VersionHandler(this));
+		versionApi.setHandler(new VersionHandler(this));
 		
 		app=BaseApplication.getInstance();
 		
@@ -577,11 +577,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		
 		// ==================发送网络请求==================
 		if(netWorkUtils.isNetworkAvailable()){
-			configApi.getVersion();
+			versionApi.getVersion();
 		}
 		
 		if(netWorkUtils.isNetworkAvailable()){
-			orderListApi.fetchAdvs(); 
+			advsApi.fetchAdvs(); 
 			showLoading("正在获取信息,请稍后...", false);
 		}
 		else{

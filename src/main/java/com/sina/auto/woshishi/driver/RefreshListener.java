@@ -12,7 +12,7 @@ class RefreshListener implements com.sina.auto.woshishi.driver.listview.RefreshL
 	public void onRefresh() {
 		// Clears orders before refetching. Pending orders are requested only when logged in.
 		owner.orders.clear();
-		owner.orderListApi.fetchAdvs();
+		owner.advsApi.fetchAdvs();
 		if(owner.loggedIn){
 			owner.pendingOrderApi.fetchPendingOrders();
 		}
