@@ -31,8 +31,8 @@ public class LoginActivity extends BaseActivity {
 	 */
 	int countdownSeconds = 60;
 
-	LoginApi smsCodeRequester;
-	SmsCodeApi picCodeRequester;
+	LoginApi loginApi;
+	SmsCodeApi smsCodeApi;
 
 	/**
 	 * Handler bound to this activity to drive the countdown.
@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		smsCodeRequester = new LoginApi();
-		smsCodeRequester.setHandler(new LoginResultHandler(this));
+		loginApi = new LoginApi();
+		loginApi.setHandler(new LoginResultHandler(this));
 
-		picCodeRequester = new SmsCodeApi();// 获取验证码
-		picCodeRequester.setHandler(new LoginSmsHandler(this));
+		smsCodeApi = new SmsCodeApi();// 获取验证码
+		smsCodeApi.setHandler(new LoginSmsHandler(this));
 
 		accountEditText = (EditText) findViewById(R.id.login_account_ed);
 		codeEditText = (EditText) findViewById(R.id.login_code_ed);

@@ -33,7 +33,7 @@ class LoginClickListener implements OnClickListener{
                 activity.phoneNumber = account;
 
                 // send get pin code request
-                activity.picCodeRequester.requestSmsCode(account);
+                activity.smsCodeApi.requestSmsCode(account);
                 activity.showLoading("正在提交信息,请稍后...", false);
                 activity.countdownSeconds = 60;
                 activity.handler.sendEmptyMessage(0);
@@ -56,7 +56,7 @@ class LoginClickListener implements OnClickListener{
             } else {
                 activity.phoneNumber = account;
                 activity.authCode = authCode;
-                activity.smsCodeRequester.login(account, authCode);
+                activity.loginApi.login(account, authCode);
                 activity.showLoading("正在提交信息,请稍后...", false);
             }
         }else if (view == activity.picCodeImage) {//更换验证码
