@@ -18,7 +18,7 @@ class OrderCountdownHandler extends Handler{
             activity.countdownHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
         	activity.countdownSeconds = 60;
-        	activity.locationApi.queryStatus(activity.orderId);
+        	activity.orderStatusApi.queryStatus(activity.orderId);
         }
 	}
 }

@@ -60,7 +60,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 	private BreakAppointmentApi missOrderApi;//用户爽约
 
 	private OrderDetailApi orderDetailApi;
-	OrderStatusApi locationApi;
+	OrderStatusApi orderStatusApi;
 	
 	OrderDetail orderInfo;
 	String orderId;
@@ -192,8 +192,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		missOrderApi = new BreakAppointmentApi();
 		missOrderApi.setHandler(new OrderDetailsDefaultHandler(this));
 		
-		locationApi = new OrderStatusApi();
-		locationApi.setHandler(new OrderStatusPollHandler(this));
+		orderStatusApi = new OrderStatusApi();
+		orderStatusApi.setHandler(new OrderStatusPollHandler(this));
 		
         backImg = (ImageView) findViewById(R.id.title_back_img);
         backImg.setVisibility(View.VISIBLE);
