@@ -38,9 +38,9 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	List<OrderItem> orders = new ArrayList<OrderItem>();
 	/**
-	 * Status value passed to the adapter.
+	 * List type passed to the adapter; any type but 1 shows each order's status.
 	 */
-	private int orderStatus = 2;
+	private int listType = 2;
 	int pageSize = 20; // 列表页大小
 	int loadedCount = 0; // 已加载的数量
 	int totalCount; // 总数量
@@ -121,7 +121,7 @@ public class MyOrderActivity extends BaseActivity {
 		listView.addFooterView(footerView);
 		// 先隐藏footer
 		footerView.setVisibility(View.GONE);
-		orderAdapter = new OrderListAdapter(this, orders, orderStatus);
+		orderAdapter = new OrderListAdapter(this, orders, listType);
 		listView.setAdapter(orderAdapter);
 
 		tipText = (TextView) findViewById(R.id.order_tip_tv);

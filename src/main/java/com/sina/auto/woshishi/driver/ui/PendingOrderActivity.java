@@ -25,7 +25,7 @@ public class PendingOrderActivity extends BaseActivity {
     ListView orderListView;
     private OrderListAdapter orderAdapter;
     List<OrderItem> orders = new ArrayList<OrderItem>();
-    private int pageIndex = 1;
+    private int listType = 1;
 
     PendingOrdersApi pendingOrdersApi;
     
@@ -58,7 +58,7 @@ public class PendingOrderActivity extends BaseActivity {
         
         refreshListView = (PullToRefreshListView)findViewById(R.id.pendingorders_listview);
         orderListView = (ListView)refreshListView.getRefreshableView();
-        orderAdapter = new OrderListAdapter(PendingOrderActivity.this,orders,pageIndex);
+        orderAdapter = new OrderListAdapter(PendingOrderActivity.this,orders,listType);
         emptyTipTv = (TextView)findViewById(R.id.pending_tip_tv);
         orderListView.setAdapter(orderAdapter);
     }
