@@ -11,13 +11,13 @@ import com.sina.auto.woshishi.driver.api.TravelTrackApi;
  */
 class LocationCallback implements AMapLocationListener {
 
-    private final TravelTrackApi callback;
-    private final String baoguanId;
+    private final TravelTrackApi trackApi;
+    private final String orderId;
     private final AMapLocationClient locationClient;
 
-    LocationCallback(TravelTrackApi callback, String baoguanId, AMapLocationClient locationClient) {
-        this.callback = callback;
-        this.baoguanId = baoguanId;
+    LocationCallback(TravelTrackApi trackApi, String orderId, AMapLocationClient locationClient) {
+        this.trackApi = trackApi;
+        this.orderId = orderId;
         this.locationClient = locationClient;
     }
 
@@ -28,7 +28,7 @@ class LocationCallback implements AMapLocationListener {
         if (location.getErrorCode() != 0 || !"success".equals(location.getErrorInfo())) {
             return;
         }
-        callback.reportTrack(baoguanId, String.valueOf(location.getLatitude()),
+        trackApi.reportTrack(orderId, String.valueOf(location.getLatitude()),
                 String.valueOf(location.getLongitude()));
         // Stop comes after the report, so a report is always sent before the client halts; the
         // client is then released.
