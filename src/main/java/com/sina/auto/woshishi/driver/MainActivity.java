@@ -220,17 +220,17 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		// starts as the pressed dot.
 		LayoutParams params = new LayoutParams(dpToPx(this, 5), dpToPx(this, 5));
 		params.setMargins(15, 0, 0, 0);
-		LayoutParams params2 = new LayoutParams(dpToPx(this, 5), dpToPx(this, 5));
+		LayoutParams firstDotParams = new LayoutParams(dpToPx(this, 5), dpToPx(this, 5));
 
 		for (int i = 0; i < bannerList.size(); i++) {
 			itemView = LayoutInflater.from(this).inflate(R.layout.picviewpage_item, null); 
-			ImageView icnoImage = new ImageView(MainActivity.this);
+			ImageView dotImage = new ImageView(MainActivity.this);
 			if (i == 0) {
-				icnoImage.setLayoutParams(params2);
-				icnoImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dot_pressed));
+				dotImage.setLayoutParams(firstDotParams);
+				dotImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dot_pressed));
 			} else {
-				icnoImage.setLayoutParams(params);
-				icnoImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dot_normal));
+				dotImage.setLayoutParams(params);
+				dotImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dot_normal));
 			}
 			ImageView image = (ImageView) itemView.findViewById(R.id.main_item_img);
 			if (!TextUtils.isEmpty(bannerList.get(i).img)) {
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				image.setBackgroundResource(R.drawable.img_top_default_bg);
 			}
 			picViews.add(itemView);
-			dotLayout.addView(icnoImage);  // 添加轮播图的推荐小圆点
+			dotLayout.addView(dotImage);  // 添加轮播图的推荐小圆点
 		}
 		
 		pagerAdapter.setViews(picViews);
@@ -463,15 +463,15 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		((TextView) findViewById(R.id.title_tv)).setText("司机版");  
 
 		// ============== 轮播图初始化 ============
-		View locationView = getLayoutInflater().inflate(R.layout.layout_picview_header, null);
-		picContainer=(LinearLayout) locationView.findViewById(R.id.main_view_layout);
-		picViewPager = (PicViewPager) locationView.findViewById(R.id.main_viewpager);
-		dotLayout = (LinearLayout) locationView.findViewById(R.id.main_select_dot);
-		pendingOrdersLayout = (FrameLayout) locationView.findViewById(R.id.main_pending_orders_layout);
-		pendingCountView = (TextView) locationView.findViewById(R.id.main_pending_orders_count_tv);
+		View headerView = getLayoutInflater().inflate(R.layout.layout_picview_header, null);
+		picContainer=(LinearLayout) headerView.findViewById(R.id.main_view_layout);
+		picViewPager = (PicViewPager) headerView.findViewById(R.id.main_viewpager);
+		dotLayout = (LinearLayout) headerView.findViewById(R.id.main_select_dot);
+		pendingOrdersLayout = (FrameLayout) headerView.findViewById(R.id.main_pending_orders_layout);
+		pendingCountView = (TextView) headerView.findViewById(R.id.main_pending_orders_count_tv);
 		pendingCountView.setVisibility(View.GONE);
-		pendingOrdersText = (TextView) locationView.findViewById(R.id.main_pending_orders_tv);
-		mainOrdersLayout = (FrameLayout) locationView.findViewById(R.id.main_main_orders_layout);
+		pendingOrdersText = (TextView) headerView.findViewById(R.id.main_pending_orders_tv);
+		mainOrdersLayout = (FrameLayout) headerView.findViewById(R.id.main_main_orders_layout);
 		// ============== 轮播图初始化end ============
 		
 		refreshListView = (PullToRefreshListView)findViewById(R.id.main_listview);
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		pagerAdapter = new ViewPagerAdapter(picViews);
 		// The header is added before setAdapter, which older ListView versions require. The header
 		// also shifts item positions by one.
-		orderListView.addHeaderView(locationView);  // 给主页的列表listview增头
+		orderListView.addHeaderView(headerView);  // 给主页的列表listview增头
 		orderAdapter=new OrderListAdapter(this,orders,1);
 		orderListView.setAdapter(orderAdapter);
 		
@@ -494,10 +494,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		FrameLayout mainlayout=(FrameLayout) findViewById(R.id.piclayout);
 		// screenWidth must already be set in onCreate. The integer division makes height 2/3 of
 		// width: 1080 gives 720, 1000 gives 333*2 = 666.
-		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mainlayout.getLayoutParams();
-		params2.width=screenWidth;
-		params2.height=screenWidth/3*2;
-		mainlayout.setLayoutParams(params2);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainlayout.getLayoutParams();
+		layoutParams.width=screenWidth;
+		layoutParams.height=screenWidth/3*2;
+		mainlayout.setLayoutParams(layoutParams);
 		
 		
 		
