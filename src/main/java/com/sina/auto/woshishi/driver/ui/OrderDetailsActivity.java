@@ -84,29 +84,29 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 根据订单状态码切换界面
-	public void updateUiForStatus(String orderStatus){
+	public void updateUiForStatus(String status){
 		countdownHandler.removeMessages(0);//one countdown at a time: each status shown starts it again
-		if(orderStatus.equals("10")){
+		if(status.equals("10")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
 			
 			
 			submitBtn.setText("我已出发");
-			OrderDetailsActivity.this.orderStatus = 1;
+			orderStatus = 1;
 			timeTv.setTextColor(Color.rgb(0x5C, 0x5C, 0x5C));
 			
 			countdownSeconds = 60;
 			countdownHandler.sendEmptyMessage(0);
 			contactImg.setVisibility(View.VISIBLE);
 			contactLayout.setVisibility(View.VISIBLE);
-		}else if(orderStatus.equals("11")){
+		}else if(status.equals("11")){
 			userMissTv.setVisibility(View.VISIBLE);
 			lineImg.setVisibility(View.VISIBLE);
 			cancelTestTv.setVisibility(View.VISIBLE);
 			
 			submitBtn.setText("开始试驾");
-			OrderDetailsActivity.this.orderStatus = 2;
+			orderStatus = 2;
 			countdownSeconds = 60;
 			timeTv.setTextColor(Color.rgb(0x5C, 0x5C, 0x5C));
 			
@@ -118,20 +118,20 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 			
 			contactImg.setVisibility(View.VISIBLE);
 			contactLayout.setVisibility(View.VISIBLE);
-		}else if(orderStatus.equals("12")){
+		}else if(status.equals("12")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
 			
 			timeTv.setTextColor(Color.rgb(0x30, 0xC0, 0x8C));
 			submitBtn.setText("结束试驾");
-			OrderDetailsActivity.this.orderStatus = 3;
+			orderStatus = 3;
 			
 			countdownSeconds = 60;
 			countdownHandler.sendEmptyMessage(0);
 			contactImg.setVisibility(View.GONE);
 			contactLayout.setVisibility(View.GONE);
-		}else if(orderStatus.equals("13")){
+		}else if(status.equals("13")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 			stopService(new Intent(OrderDetailsActivity.this,GetLocationService.class));
 			contactLayout.setVisibility(View.GONE);
 			contactImg.setVisibility(View.GONE);
-		}else if(orderStatus.equals("14") || orderStatus.equals("15") || orderStatus.equals("16")||orderStatus.equals("4")||orderStatus.equals("7")||orderStatus.equals("17")){
+		}else if(status.equals("14") || status.equals("15") || status.equals("16")||status.equals("4")||status.equals("7")||status.equals("17")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 			stopService(new Intent(OrderDetailsActivity.this,GetLocationService.class));
 			contactImg.setVisibility(View.GONE);
 			contactLayout.setVisibility(View.GONE);
-		}else if(orderStatus.equals("8")){
+		}else if(status.equals("8")){
 			userMissTv.setVisibility(View.GONE);
 			lineImg.setVisibility(View.GONE);
 			cancelTestTv.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
     			aMap.clear();
     		}
             
-            LatLng coord1 = new LatLng(Double.parseDouble(orderInfo.lat),Double.parseDouble(orderInfo.lng));
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(coord1));
+            LatLng latLng = new LatLng(Double.parseDouble(orderInfo.lat),Double.parseDouble(orderInfo.lng));
+            aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
-            showLocationMarker(coord1);
+            showLocationMarker(latLng);
     	}
     }
     @Override
@@ -270,9 +270,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
         }
         if(view == contactLayout){
         	if(!TextUtils.isEmpty(orderInfo.mobile)){
-             	 Intent i = new Intent(Intent.ACTION_CALL);
-         	     i.setData(Uri.parse("tel:" + orderInfo.mobile));
-         	     startActivity(i);
+             	 Intent callIntent = new Intent(Intent.ACTION_CALL);
+         	     callIntent.setData(Uri.parse("tel:" + orderInfo.mobile));
+         	     startActivity(callIntent);
         	}
         	
         }
