@@ -22,10 +22,10 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// R.layout.layout_order_item. Rows without that tag yield null.
 		OrderItem curItem = (OrderItem) view
 				.getTag(R.layout.layout_order_item);
-		Intent intent2 = new Intent(owner, OrderDetailsActivity.class);
-		intent2.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA,
+		Intent intent = new Intent(owner, OrderDetailsActivity.class);
+		intent.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA,
 				curItem.orderId);
-		owner.startActivity(intent2);
+		owner.startActivity(intent);
 	}
 
 }

@@ -20,10 +20,10 @@ class PicClickListener implements OnSingleTouchListener {
 		// Needs a non-empty bannerList, since a size of 0 would divide by zero. The modulo maps
 		// pager positions past the list back onto it: position 7 with 3 banners opens banner 1.
 		if (owner.netWorkUtils.isNetworkAvailable()) {
-			OrderItem selectedChannel = owner.bannerList.get(owner.picViewPager.getCurrentItem()
+			OrderItem selectedBanner = owner.bannerList.get(owner.picViewPager.getCurrentItem()
 					% owner.bannerList.size());
 			Intent intent = new Intent(owner, WebViewActivity.class);
-			intent.putExtra(WebViewActivity.TAG_EXTRA, selectedChannel.url);
+			intent.putExtra(WebViewActivity.TAG_EXTRA, selectedBanner.url);
 			owner.startActivity(intent);
 		} else {
 			Toast.makeText(owner, "网络不可用，请检查", Toast.LENGTH_SHORT)

@@ -11,8 +11,8 @@ class UpdateDownloadTask implements Runnable {
 	
 	private final String url;
 
-	UpdateDownloadTask(MainActivity owner2, String url) {
-		this.owner = owner2;
+	UpdateDownloadTask(MainActivity owner, String url) {
+		this.owner = owner;
 		this.url = url;
 	}
 

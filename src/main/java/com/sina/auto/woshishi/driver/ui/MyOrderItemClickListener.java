@@ -19,11 +19,11 @@ class MyOrderItemClickListener implements OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		OrderItem i = (OrderItem) view.getTag(R.layout.layout_order_item);
+		OrderItem order = (OrderItem) view.getTag(R.layout.layout_order_item);
 		
 		Intent intent = new Intent(activity,
 				OrderDetailsActivity.class);
-		intent.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, i.orderId);
+		intent.putExtra(OrderDetailsActivity.ORDER_ID_EXTRA, order.orderId);
 		activity.startActivity(intent);
 	}
 

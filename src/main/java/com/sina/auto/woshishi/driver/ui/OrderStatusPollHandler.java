@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 
 class OrderStatusPollHandler extends Handler {
 	private WeakReference<OrderDetailsActivity> activityRef;
-	public OrderStatusPollHandler(OrderDetailsActivity context) {
-		activityRef = new WeakReference<OrderDetailsActivity>(context);
+	public OrderStatusPollHandler(OrderDetailsActivity activity) {
+		activityRef = new WeakReference<OrderDetailsActivity>(activity);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 class PendingOrderListHandler extends Handler {
 	private WeakReference<PendingOrderActivity> activityRef;
 
-	public PendingOrderListHandler(PendingOrderActivity context) {
-		activityRef = new WeakReference<PendingOrderActivity>(context);
+	public PendingOrderListHandler(PendingOrderActivity activity) {
+		activityRef = new WeakReference<PendingOrderActivity>(activity);
 	}
 
 	@Override
