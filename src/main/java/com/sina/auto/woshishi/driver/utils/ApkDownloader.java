@@ -31,7 +31,7 @@ public class ApkDownloader {
 	}
 
 	public static void downloadApk(Context context, String url, Handler handler) {
-		URL facebookURL;
+		URL apkUrl;
 		HttpURLConnection webConn = null;
 		FileOutputStream outFile = null;
 		InputStream inFile = null;
@@ -40,8 +40,8 @@ public class ApkDownloader {
 			return;
 		}
 		try {
-			facebookURL = new URL(url);
-			webConn = (HttpURLConnection) facebookURL.openConnection();
+			apkUrl = new URL(url);
+			webConn = (HttpURLConnection) apkUrl.openConnection();
 			webConn.setRequestProperty("Accept-Encoding", "identity");
 			int length = webConn.getContentLength();
 
