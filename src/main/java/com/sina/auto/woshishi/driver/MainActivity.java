@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		// ============== 轮播图初始化end ============
 		
 		refreshListView = (PullToRefreshListView)findViewById(R.id.main_listview);
-		orderListView=(ListView) refreshListView.getRefreshableView();
+		orderListView=refreshListView.getRefreshableView();
 		
 		emptyTipView=(TextView) findViewById(R.id.main_tip_tv);
 

@@ -216,7 +216,7 @@ public class MainScreenTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         offline();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.gps_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -114,7 +114,7 @@ public class MyOrderActivity extends BaseActivity {
 		titleTextView.setText("我的订单");
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.order_listview);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		loadMoreText = (TextView) footerView.findViewById(R.id.load_more);
 		// Added before setAdapter, as older ListView versions require for footers.

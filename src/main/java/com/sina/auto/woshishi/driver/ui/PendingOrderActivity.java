@@ -57,7 +57,7 @@ public class PendingOrderActivity extends BaseActivity {
         titleTextView.setText("待处理订单");
         
         refreshListView = (PullToRefreshListView)findViewById(R.id.pendingorders_listview);
-        orderListView = (ListView)refreshListView.getRefreshableView();
+        orderListView = refreshListView.getRefreshableView();
         orderAdapter = new OrderListAdapter(PendingOrderActivity.this,orders,listType);
         emptyTipTv = (TextView)findViewById(R.id.pending_tip_tv);
         orderListView.setAdapter(orderAdapter);
