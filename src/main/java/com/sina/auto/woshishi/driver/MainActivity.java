@@ -568,11 +568,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		bindListeners();
 		
 		Calendar calendar = Calendar.getInstance();
-		// Calendar field 2 is the 0-based month and field 5 the day of month, so March 7 gives
-		// "3:7".
-		int i = calendar.get(2)+1;
-		int j = calendar.get(5);
-		currentDate= i+":"+j;
+		// The month is 0-based, so March 7 gives "3:7".
+		int month = calendar.get(Calendar.MONTH)+1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		currentDate= month+":"+day;
 		app.getUserStore().getTime();
 		
 		// ==================发送网络请求==================

@@ -40,7 +40,7 @@ public abstract class PushNotification extends BasePushMessage {
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher));
-		builder.setDefaults(0xffffffff);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		builder.setAutoCancel(true);
 		builder.setTicker(data.getContent());
 		builder.setContentTitle(data.getTitle());

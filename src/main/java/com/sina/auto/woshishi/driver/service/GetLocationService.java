@@ -110,7 +110,7 @@ public class GetLocationService extends Service implements
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		// Only error code 0 is reported; every other result is logged.
-		if (location != null && location.getErrorCode() == 0) {
+		if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 			double lat = location.getLatitude();
 			double lon = location.getLongitude();
 			// Coordinates are sent as decimal strings, for example 39.9 becomes "39.9".

@@ -25,7 +25,7 @@ class LocationCallback implements AMapLocationListener {
     public void onLocationChanged(AMapLocation location) {
         // A failed fix returns without stopping, so the client keeps running until a later fix has
         // error code 0 and error info exactly "success".
-        if (location.getErrorCode() != 0 || !"success".equals(location.getErrorInfo())) {
+        if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS || !"success".equals(location.getErrorInfo())) {
             return;
         }
         trackApi.reportTrack(orderId, String.valueOf(location.getLatitude()),
