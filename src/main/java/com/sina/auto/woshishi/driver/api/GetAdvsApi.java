@@ -66,6 +66,6 @@ public class GetAdvsApi extends BaseApi {
 
     public void fetchAdvs() {
         RequestParams params = buildParams();
-        BreakAppointmentApi.request(buildUrl("http://api.service.example/interface2/driver/getAdvs"), params, new GetAdvsCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/getAdvs"), params, new GetAdvsCallback(this));
     }
 }

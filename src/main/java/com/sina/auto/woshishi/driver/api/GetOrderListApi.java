@@ -95,7 +95,7 @@ public class GetOrderListApi extends BaseApi {
         Map<String, String> signParams = getParams();
         signParams.put("page", String.valueOf(page));
         signParams.put("pagesize", String.valueOf(pagesize));
-        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/getList", signParams), clientParams, new GetOrderListCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/getList", signParams), clientParams, new GetOrderListCallback(this));
     }
 
     @Override

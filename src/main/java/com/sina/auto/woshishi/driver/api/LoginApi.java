@@ -46,6 +46,6 @@ public class LoginApi extends BaseApi {
         Map<String, String> signParams = createParams();
         signParams.put("mobile", mobile);
         signParams.put("code", code);
-        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/login", signParams), params, new LoginCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/login", signParams), params, new LoginCallback(this));
     }
 }

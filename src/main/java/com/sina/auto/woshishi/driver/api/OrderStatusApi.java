@@ -39,6 +39,6 @@ public class OrderStatusApi extends BaseApi {
 
     public void queryStatus(String orderid) {
         RequestParams params = buildParams(orderid);
-        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/getstatus", getOrderParams(orderid)), params, new OrderStatusCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/getstatus", getOrderParams(orderid)), params, new OrderStatusCallback(this));
     }
 }

@@ -97,6 +97,6 @@ public class PendingOrdersApi extends BaseApi {
 
     public void fetchPendingOrders() {
         RequestParams params = buildParams();
-        BreakAppointmentApi.request(buildUrl("http://api.service.example/interface2/driver/getorder"), params, new PendingOrdersCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/getorder"), params, new PendingOrdersCallback(this));
     }
 }

@@ -40,6 +40,6 @@ public class SmsCodeApi extends BaseApi {
         RequestParams params = buildParams(mobile);
         Map<String, String> signParams = createParams();
         signParams.put("mobile", mobile);
-        BreakAppointmentApi.request(buildSignedUrl("http://api.service.example/interface2/driver/identifyingCode", signParams), params, new SmsCodeCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/identifyingCode", signParams), params, new SmsCodeCallback(this));
     }
 }
