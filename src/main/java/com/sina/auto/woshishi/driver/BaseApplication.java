@@ -74,8 +74,7 @@ public class BaseApplication extends Application {
         syncClient = new SyncHttpClient();
 
         // 全局异常捕获处理
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(this);
+        CrashHandler.getInstance().init(this);
 
         // imageloader
         initImageLoader(this, getImageCachePath());

@@ -39,8 +39,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         View view = views.get(pos);
         ViewParent vp = view.getParent();
         if (vp!=null) {
-            ViewGroup parent = (ViewGroup) vp;
-            parent.removeView(view);
+            ((ViewGroup) vp).removeView(view);
         }
         ((ViewPager) container).addView(view);
         return view;

@@ -37,7 +37,6 @@ public class EndDriverApi extends BaseApi {
     }
 
     public void endDrive(String orderid) {
-        RequestParams params = buildParams(orderid);
-        request(buildSignedUrl("http://api.service.example/interface2/driver/enddrive", getOrderParams(orderid)), params, new EndDriverCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/enddrive", getOrderParams(orderid)), buildParams(orderid), new EndDriverCallback(this));
     }
 }

@@ -13,8 +13,7 @@ import com.sina.auto.woshishi.driver.model.OrderList;
 
 public class GetAdvsApi extends BaseApi {
     private RequestParams buildParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     public int parseResponse(JSONObject response) {
@@ -65,7 +64,6 @@ public class GetAdvsApi extends BaseApi {
     }
 
     public void fetchAdvs() {
-        RequestParams params = buildParams();
-        request(buildUrl("http://api.service.example/interface2/driver/getAdvs"), params, new GetAdvsCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/getAdvs"), buildParams(), new GetAdvsCallback(this));
     }
 }

@@ -46,7 +46,6 @@ public class LogoutApi extends BaseApi {
     }
 
     public void logout() {
-        RequestParams params = buildParams();
-        request(buildUrl("http://api.service.example/interface2/driver/logout"), params, new LogoutCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/logout"), buildParams(), new LogoutCallback(this));
     }
 }

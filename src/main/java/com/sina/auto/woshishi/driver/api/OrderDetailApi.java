@@ -40,9 +40,8 @@ public class OrderDetailApi extends BaseApi{
 	}
 	
 	public void fetchOrderDetail(String orderId) {
-		RequestParams params = buildParams(orderId);
 		httpClient.post(buildSignedUrl("http://api.example/interface2/driver/show", getOrderParams(orderId)),
-				params, new OrderDetailHandler(this));
+				buildParams(orderId), new OrderDetailHandler(this));
 	}
 	
 	public OrderDetail parseOrderDetail(JSONObject json) {

@@ -32,8 +32,7 @@ class OrderDetailHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response) {
 
-		int resultCode = owner.handleResponse(response);
-		if (resultCode == 10000) {
+		if (owner.handleResponse(response) == 10000) {
 			Log.i("orderDetails", "onSuccess");
 			Log.i("cxl", response.toString());
 		}

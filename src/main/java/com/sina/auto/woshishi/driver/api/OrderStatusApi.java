@@ -38,7 +38,6 @@ public class OrderStatusApi extends BaseApi {
     }
 
     public void queryStatus(String orderid) {
-        RequestParams params = buildParams(orderid);
-        request(buildSignedUrl("http://api.service.example/interface2/driver/getstatus", getOrderParams(orderid)), params, new OrderStatusCallback(this));
+        request(buildSignedUrl("http://api.service.example/interface2/driver/getstatus", getOrderParams(orderid)), buildParams(orderid), new OrderStatusCallback(this));
     }
 }

@@ -96,7 +96,6 @@ public class PendingOrdersApi extends BaseApi {
     }
 
     public void fetchPendingOrders() {
-        RequestParams params = buildParams();
-        request(buildUrl("http://api.service.example/interface2/driver/getorder"), params, new PendingOrdersCallback(this));
+        request(buildUrl("http://api.service.example/interface2/driver/getorder"), buildParams(), new PendingOrdersCallback(this));
     }
 }

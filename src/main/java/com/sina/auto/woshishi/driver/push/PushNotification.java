@@ -48,8 +48,7 @@ public abstract class PushNotification extends BasePushMessage {
 
 		configureBuilder(builder, json);
 
-		Notification notifcation = builder.getNotification();
-		notificationManager.notify(getNotificationId(), notifcation);
+		notificationManager.notify(getNotificationId(), builder.getNotification());
 	}
 
 	protected abstract int getNotificationId();

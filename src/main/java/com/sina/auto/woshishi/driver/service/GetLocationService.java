@@ -34,9 +34,8 @@ public class GetLocationService extends Service implements
 	private void acquireWakeLocks() {
 		if (partialWakeLock == null) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			int partialTag = PowerManager.PARTIAL_WAKE_LOCK
-					| PowerManager.ON_AFTER_RELEASE;
-			partialWakeLock = pm.newWakeLock(partialTag, "PARTIAL_WAKE_LOCK");
+			partialWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
+					| PowerManager.ON_AFTER_RELEASE, "PARTIAL_WAKE_LOCK");
 
 			if (partialWakeLock != null)
 				partialWakeLock.acquire();
@@ -45,9 +44,8 @@ public class GetLocationService extends Service implements
 		if (fullWakeLock == null) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-			int fullTag = PowerManager.FULL_WAKE_LOCK
-					| PowerManager.ON_AFTER_RELEASE;
-			fullWakeLock = pm.newWakeLock(fullTag, "FULL_WAKE_LOCK");
+			fullWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+					| PowerManager.ON_AFTER_RELEASE, "FULL_WAKE_LOCK");
 
 			if (fullWakeLock != null)
 				fullWakeLock.acquire();

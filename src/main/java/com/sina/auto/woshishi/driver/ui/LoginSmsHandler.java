@@ -1,6 +1,5 @@
 package com.sina.auto.woshishi.driver.ui;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -24,9 +23,7 @@ class LoginSmsHandler extends Handler {
             } else {
                 activity.countdownSeconds = 0;
                 activity.dismissLoading();
-                Bundle b = msg.getData();
-                String errorDescription = b.getString("ERRORMSG");
-                Toast.makeText(activity, errorDescription, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg.getData().getString("ERRORMSG"), Toast.LENGTH_SHORT).show();
             }
             super.handleMessage(msg);
         }

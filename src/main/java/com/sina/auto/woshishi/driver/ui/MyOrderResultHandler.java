@@ -1,6 +1,5 @@
 package com.sina.auto.woshishi.driver.ui;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -24,12 +23,9 @@ class MyOrderResultHandler extends Handler{
 	            activity.refreshListView.onRefreshComplete();
 	            activity.dismissLoading();
 	            if (msg.what == 101) {
-	            	 Bundle b = msg.getData();
-	                OrderPage pageData = (OrderPage) b.getSerializable("data");
-	                activity.onOrdersLoaded(pageData);
+	                activity.onOrdersLoaded((OrderPage) msg.getData().getSerializable("data"));
 	            } else {
-	                Bundle b = msg.getData();
-	                String errorDescription = b.getString("ERRORMSG");
+	                String errorDescription = msg.getData().getString("ERRORMSG");
 	                if(errorDescription.contains("网络不可用")){
 	                	activity.tipText.setVisibility(View.GONE);
 	                }else{

@@ -34,8 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * @throws PackageManager.NameNotFoundException
 	 */
 	private void writeAppInfo(PrintWriter p) throws PackageManager.NameNotFoundException {
-		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageInfo(context.getPackageName(),
+		PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
 				PackageManager.GET_ACTIVITIES);
 		p.print("App Version: ");
 		p.print(info.versionName);
@@ -71,9 +70,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			dir.mkdirs();
 		}
 
-		long t = System.currentTimeMillis();
 		String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-				.format(new Date(t));
+				.format(new Date(System.currentTimeMillis()));
 
 		File fp = new File(logDir + "crash" + timeStamp.replace(':', '-') + ".trace");  // no ':' on FAT storage
 

@@ -18,8 +18,7 @@ public class GpsUtils {
 		}
 		context = cxt;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		boolean enable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!enable) showGpsDialog();
+		if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) showGpsDialog();
 	}
 	
 	private static void showGpsDialog() {

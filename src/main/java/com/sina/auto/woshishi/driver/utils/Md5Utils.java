@@ -8,9 +8,7 @@ public class Md5Utils {
         String md5Str = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] val = md5.digest(pass.getBytes());
-
-            md5Str = bytesToHex(val);
+            md5Str = bytesToHex(md5.digest(pass.getBytes()));
         } catch (NoSuchAlgorithmException e) {
         }
         return md5Str;
