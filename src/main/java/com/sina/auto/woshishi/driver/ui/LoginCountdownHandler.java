@@ -16,7 +16,7 @@ class LoginCountdownHandler extends Handler {
         if (activity.countdownSeconds > 1) {
             activity.countdownSeconds--;
             activity.getCodeButton.setEnabled(false);
-            activity.getCodeButton.setText(new StringBuilder().append(activity.countdownSeconds).append("s").toString());
+            activity.getCodeButton.setText(activity.countdownSeconds + "s");
             activity.getCodeButton.setTextColor(0xFFDDDDDD);
             
             activity.handler.sendEmptyMessageDelayed(0, 1000);

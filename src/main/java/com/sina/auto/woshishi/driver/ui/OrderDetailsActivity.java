@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
     	statusTv.setText(orderInfo.detailedStatus);
     	timeTv.setText(orderInfo.dateStr);
     	placeTv.setText(orderInfo.address);
-    	modelsTv.setText(new StringBuilder().append(orderInfo.brandName).append(" ").append(orderInfo.carName).append(" ").append(orderInfo.plateNo).toString());
+    	modelsTv.setText(orderInfo.brandName + " " + orderInfo.carName + " " + orderInfo.plateNo);
     	configureTv.setText(orderInfo.plateCity);
     	contactTv.setText(orderInfo.mobile);
     	updateUiForStatus(orderInfo.status);
