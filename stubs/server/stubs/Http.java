@@ -7,8 +7,8 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
 /**
- * The stand-ins' shared plain-HTTP listener on 127.0.0.1:80, where every http:// host the app names
- * lands (stubs/hosts). The back-end and push-server stand-ins each add their own paths to it.
+ * The stubs' shared plain-HTTP listener on 127.0.0.1:80, where every http:// host the app names
+ * lands (stubs/hosts). The back-end and push-server stubs each add their own paths to it.
  */
 public final class Http {
     private static HttpServer server;

@@ -30,11 +30,11 @@ import stubs.Http;
 import stubs.push.PushServerStub;
 
 /**
- * Stand-in for the driver back end at http://api.service.example/interface2/ and
+ * Stub of the driver back end at http://api.service.example/interface2/ and
  * http://api.example/interface2/ (stubs/hosts points both at 127.0.0.1; this adds /interface2/ to the
  * shared port-80 listener). It checks each request's sign and session, answers from its state (loaded
  * from stubs/backend.json: drivers, SMS codes, sessions, cars, orders, banners, the current version),
- * moves orders through their statuses, pushes order changes through the push-server stand-in, and
+ * moves orders through their statuses, pushes order changes through the push-server stub, and
  * serves the banner pictures and the update apk under /interface2/files/ (from stubs/).
  */
 public final class BackendStub {

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as a user does (README: mvn -q test -Dtest=AppLauncher): both stand-ins, then
+ * Starts the app as a user does (README: mvn -q test -Dtest=AppLauncher): both stubs, then
  * BaseApplication and MainActivity; prints what the main screen shows and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ public class LoginTest {
         return ((BitmapDrawable) ((ImageView) login.findViewById(R.id.login_piccode_img)).getDrawable()).getBitmap();
     }
 
-    /** The job: image code, SMS code with countdown, login; the main screen then knows (no pending orders). */
+    /** Image code, SMS code with countdown, login; the main screen then knows (no pending orders). */
     @Test
     public void logsInWithImageAndSmsCode() {
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -106,7 +106,7 @@ public class LoginTest {
         assertEquals(0xff6a6a6a, main.pendingOrdersText.getCurrentTextColor());
     }
 
-    /** Each empty or wrong field is refused with its message; the stand-in's refusals show its message. */
+    /** Each empty or wrong field is refused with its message; the back end's refusals show its message. */
     @Test
     public void refusesEachMissingOrWrongField() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -131,12 +131,12 @@ public class LoginTest {
         type(login, R.id.login_pic_code_ed, CaptchaHelper.getInstance().getCode());
         click(login, R.id.login_btn);
         assertEquals("验证码不能为空哦！", toast());
-        // not a driver: the stand-in refuses and the countdown stops
+        // not a driver: the back end refuses and the countdown stops
         click(login, R.id.login_getcode_btn);
         Host.await("refusal", () -> "该手机号不是注册司机".equals(toast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("发送验证码", text(login, R.id.login_getcode_btn));
-        // a wrong SMS code: the stand-in's message, no login
+        // a wrong SMS code: the back end's message, no login
         type(login, R.id.login_account_ed, DRIVER);
         type(login, R.id.login_code_ed, "123456");
         click(login, R.id.login_btn);
@@ -172,7 +172,7 @@ public class LoginTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Logout asks first; it ends the session at the stand-in, so that session later gets 1050, which clears it. */
+    /** Logout asks first; it ends the session at the back end, so that session later gets 1050, which clears it. */
     @Test
     public void logoutAsksFirstAndEndsTheSession() {
         Host.logIn(DRIVER, SESSION);

@@ -60,7 +60,7 @@ public class OrderDetailsTest {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Clicks a view and waits until the screen shows this title (fetched again from the stand-in). */
+    /** Clicks a view and waits until the screen shows this title (fetched again from the back end). */
     private static void click(OrderDetailsActivity screen, int id, String title) {
         screen.findViewById(id).performClick();
         Host.await(title, () -> text(screen, R.id.title_tv).equals(title));
@@ -70,7 +70,7 @@ public class OrderDetailsTest {
         return HostContext.running.containsKey(GetLocationService.class.getName());
     }
 
-    /** How many track reports of this type the stand-in holds ("" for the periodic one). */
+    /** How many track reports of this type the back end holds ("" for the periodic one). */
     private static long reports(String type) {
         return BackendStub.tracks().stream().filter(t -> t.getOrDefault("type", "").equals(type)).count();
     }
@@ -96,7 +96,7 @@ public class OrderDetailsTest {
         }
     }
 
-    /** Gives GPS fixes until the stand-in holds a report of this type. */
+    /** Gives GPS fixes until the back end holds a report of this type. */
     private static void awaitReport(String type) {
         Host.await("report " + type, () -> {
             fix();

@@ -38,7 +38,7 @@ import java.util.List;
 import stubs.backend.BackendStub;
 import stubs.push.PushServerStub;
 
-/** The push SDK's jobs, run from app start against the push-server and back-end stand-ins. */
+/** What the push SDK does, run from app start against the push-server and back-end stubs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String SERVICE = "sina.push.spns.action.service.6032";
@@ -55,7 +55,7 @@ public class PushTest {
         return "{\"mps\":{\"title\":\"系统消息\",\"summary\":\"" + summary + "\",\"show_type\":" + showType + "}}";
     }
 
-    /** Waits until the stand-in holds the device's connection and the SDK reads from it (state 1). */
+    /** Waits until the push server holds the device's connection and the SDK reads from it (state 1). */
     private static String connectedAid() {
         Host.await("the push connection", () -> PushServerStub.devices.values().stream().anyMatch(PushServerStub::connected)
                 && service() != null && service().getConnectionManager().getConnectionState() == 1);
