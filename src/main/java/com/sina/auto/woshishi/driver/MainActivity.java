@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Rounds to the nearest pixel: at density 1.5, 5 dp gives 7.5 + 0.5 = 8 px.
 	 */
-	public static int dpToPx(Context context, float v) {
-		return(int) (context.getResources().getDisplayMetrics().density * v + 0.5f);
+	public static int dpToPx(Context context, float dp) {
+		return(int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Null or non-numeric parts count as 0, so "1.a" compares like "1.0".
 	 */
-	private static int parseVersionPart(String v1) {
+	private static int parseVersionPart(String part) {
 		int value = 0;
 		try {
-			if (v1 != null) {
-				value = Integer.parseInt(v1);
+			if (part != null) {
+				value = Integer.parseInt(part);
 			}
 		} catch (NumberFormatException e) {
 			// 捕获异常，默认是 0
