@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -48,7 +47,6 @@ import com.sina.auto.woshishi.driver.ui.LoginActivity;
 import com.sina.auto.woshishi.driver.ui.MyOrderActivity;
 import com.sina.auto.woshishi.driver.ui.PendingOrderActivity;
 import com.sina.auto.woshishi.driver.utils.GpsUtils;
-import com.sina.auto.woshishi.driver.utils.NetWorkUtils;
 import com.sina.auto.woshishi.driver.view.PicViewPager;
 
 import java.util.ArrayList;
@@ -88,9 +86,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	DBService dbService;
 
-	NetWorkUtils netWorkUtils;
-
-	private int screenWidth;
 	static boolean exitPending = false;
 	String currentDate;
 	Dialog updateDialog;
@@ -106,8 +101,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	LogoutApi logoutApi;
 	private VersionApi versionApi;
 
-	BaseApplication app;
-	
 	boolean loggedIn = false;
 
 	boolean autoScrollEnabled = true;
@@ -439,7 +432,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 */
 	protected void initViews() {
 		
-		netWorkUtils = new NetWorkUtils(this);
 		dbService = new DBService(this);
 		
 		advsApi = new GetAdvsApi();
@@ -454,8 +446,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		versionApi = new VersionApi();
 		
 		versionApi.setHandler(new VersionHandler(this));
-		
-		app=BaseApplication.getInstance();
 		
 		loginButton = (TextView) findViewById(R.id.title_login_tv);
 		loginButton.setVisibility(View.VISIBLE);
@@ -492,7 +482,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				.build();
 		
 		FrameLayout mainlayout=(FrameLayout) findViewById(R.id.piclayout);
-		// screenWidth must already be set in onCreate. The integer division makes height 2/3 of
+		// BaseActivity.onCreate has set screenWidth. The integer division makes height 2/3 of
 		// width: 1080 gives 720, 1000 gives 333*2 = 666.
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainlayout.getLayoutParams();
 		layoutParams.width=screenWidth;
@@ -559,11 +549,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		// Read before initViews, which sizes the picture layout from it.
-		screenWidth = displayMetrics.widthPixels;
-
 		initViews();
 		bindListeners();
 		
