@@ -54,9 +54,9 @@ class AlarmReceiver extends BroadcastReceiver {
 						}
 					} else if (log__check_Action.equals(action)) {
 						Logger.debug("检测Log设置接口");
-						manager.deviceSettings.uploadPendingLogs();
+						manager.logWriter.uploadPendingLogs();
 					} else if (log__upload_Action.equals(action)) {
-						manager.deviceSettings.logTrafficStats();
+						manager.logWriter.logTrafficStats();
 					} else if (checkIsRuningAction.equals(action)) {
 						manager.service.checkConnection();
 					} else if (httpTaskAction.equals(action)) {

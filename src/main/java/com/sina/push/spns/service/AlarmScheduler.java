@@ -23,7 +23,7 @@ public class AlarmScheduler {
 	private AlarmReceiver			receiver;
 
 	PreferenceUtil					settings					= null;
-	LogWriter				deviceSettings					= null;
+	LogWriter				logWriter					= null;
 
 	private AlarmManager			alarmManager;
 	private HashMap<Integer, PendingIntent>	pendingIntents				= new HashMap<Integer, PendingIntent>();
@@ -35,7 +35,7 @@ public class AlarmScheduler {
 	public AlarmScheduler(SinaPushService service) {
 		this.service = service;
 		settings = PreferenceUtil.getInstance(service);
-		deviceSettings = LogWriter.getInstance(service);
+		logWriter = LogWriter.getInstance(service);
 		alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 		registerReceiver();
 		// Type 3 repeats every hour, type 4 every 2 h (7,200,000 ms) and type 5 every 10 min

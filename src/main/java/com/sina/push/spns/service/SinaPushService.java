@@ -38,7 +38,7 @@ public class SinaPushService extends Service {
 	private final String			serviceId				= "100";
 
 	private Context					context;
-	private LogWriter				settings;
+	private LogWriter				logWriter;
 	PreferenceUtil					appConfig				= null;
 
 	/**
@@ -105,8 +105,8 @@ public class SinaPushService extends Service {
 		return appConfig;
 	}
 
-	public LogWriter getSettings() {
-		return settings;
+	public LogWriter getLogWriter() {
+		return logWriter;
 	}
 
 	private boolean	shutDown			= false;
@@ -135,7 +135,7 @@ public class SinaPushService extends Service {
 	private void handleStopSelf() {
 		// Sets shutDown before the delayed stop. Both worker threads then drop every message they
 		// take during the 1 s before the service is stopped.
-		settings.log(String.valueOf(13),
+		logWriter.log(String.valueOf(13),
 				"Receive CMD_STOPSELF");
 		if (messengerManager != null) {
 			Logger.debug("CMD_STOPSELF disconnectAll");
@@ -209,7 +209,7 @@ public class SinaPushService extends Service {
 
 		
 		String record = appConfig.getAppId()+"|"+appConfig.getGdid()+"|"+appConfig.isPushServiceEnabled()+"|"+appConfig.getUid();
-		settings.log(String.valueOf(12),
+		logWriter.log(String.valueOf(12),
 				"SinaPushService.init success",record);
 	}
 
@@ -366,7 +366,7 @@ public class SinaPushService extends Service {
 		this.context = getApplicationContext();
 		appConfig = PreferenceUtil.getInstance(context);
 		
-		settings = LogWriter.getInstance(context);
+		logWriter = LogWriter.getInstance(context);
 		
 		
 		String record = "SinaPushService.onCreate|"+appConfig.getAppId()+"|"+appConfig.getGdid()+"|"+appConfig.isPushServiceEnabled()+"|"+appConfig.getUid();
@@ -377,7 +377,7 @@ public class SinaPushService extends Service {
 		if (appConfig.getAppId() == null
 				|| TextUtils.isEmpty(appConfig.getGdid())
 				|| !appConfig.isPushServiceEnabled()){
-			settings.log(String.valueOf(13),
+			logWriter.log(String.valueOf(13),
 					record);
 			stopSelf();
 		}else{
@@ -392,7 +392,7 @@ public class SinaPushService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.debug("onDestroy! appid=" + appConfig.getAppId());
-		settings.log(String.valueOf(13),
+		logWriter.log(String.valueOf(13),
 				appConfig.getAppId());
 		if (connectionManager != null) {
 			connectionManager.sendHeartBeat();
@@ -441,7 +441,7 @@ public class SinaPushService extends Service {
 			// A missing command extra reads as 0 and takes the default branch.
 			int cmdCode = intent.getIntExtra("key.command", 0);
 			Logger.debug("onStart cmdCode:" + cmdCode);
-			settings.log(String.valueOf(12),
+			logWriter.log(String.valueOf(12),
 					"SinaPushService.onStart", intent.getAction(),
 					String.valueOf(cmdCode));
 			// Commands 1, 2 and 5 return early. Command 3 and unknown codes fall through to a

@@ -26,7 +26,7 @@ class HttpPushRunner implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.debug("HttPPushTaskRunner ex: " + Logger.stackTraceToString(ex));
-            task.storage.log(String.valueOf(14),
+            task.logWriter.log(String.valueOf(14),
                     HttpPushTask.class.getName(),
                     "startHttpPush",
                     ex.getMessage());

@@ -29,12 +29,12 @@ public class HttpPushTask {
     private boolean enabled = true;
     private SinaPushService pushService;
     private PreferenceUtil settings;
-    LogWriter storage;
+    LogWriter logWriter;
 
     public HttpPushTask(SinaPushService ctx) {
         this.pushService = ctx;
         this.settings = ctx.getAppConfig();
-        this.storage = ctx.getSettings();
+        this.logWriter = ctx.getLogWriter();
         enabled = true;
     }
 
@@ -61,7 +61,7 @@ public class HttpPushTask {
             Logger.debug("HTTPPushTask.Rec: " + response);
             // Any parsed response has its result logged under code 8 with the network type.
             if (response != null) {
-                storage.log(String.valueOf(8), String.valueOf(response.getResult()), NetworkState.current.name());
+                logWriter.log(String.valueOf(8), String.valueOf(response.getResult()), NetworkState.current.name());
             }
             // Result 0 delivers the messages in order, then lets the connection manager act on the
             // response. Result 1 immediately starts another poll on a new thread with the same
@@ -80,12 +80,12 @@ public class HttpPushTask {
                 start(flag);
             }
         } catch (IOException e) {
-            storage.logNetworkError(e, httpPushUrl);
-            storage.log(String.valueOf(14),
+            logWriter.logNetworkError(e, httpPushUrl);
+            logWriter.log(String.valueOf(14),
                     HttpPushTask.class.getName(), "request", e.getMessage());
             Logger.logError("get http push request err", e);
         } catch (DataException e) {
-            storage.log(String.valueOf(14),
+            logWriter.log(String.valueOf(14),
                     HttpPushTask.class.getName(), "request", e.getMessage());
         }
     }

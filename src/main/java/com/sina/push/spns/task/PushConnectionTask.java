@@ -35,7 +35,7 @@ public class PushConnectionTask {
     PushState heartBeatState;
     PushState loginState;
     PushState currentState;
-    LogWriter storage;
+    LogWriter logWriter;
     private SocketConnection socketConnection = null;
     private Timer heartBeatTimer;
     private String token;
@@ -62,7 +62,7 @@ public class PushConnectionTask {
         heartBeatState = new LoginState(this);//登录状态
         loginState = new DataState(this);//传输状态
         currentState = idleState;
-        storage = pushService.getSettings();
+        logWriter = pushService.getLogWriter();
         runner = new TaskRunner(this);
     }
 
@@ -83,7 +83,7 @@ public class PushConnectionTask {
             return timeoutTimer;
         } catch (Exception ex) {
             ex.printStackTrace();
-            storage.log(String.valueOf(14), PushConnectionTask.class.getName(), "getHBTimeOutTimer", ex.getMessage());
+            logWriter.log(String.valueOf(14), PushConnectionTask.class.getName(), "getHBTimeOutTimer", ex.getMessage());
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class PushConnectionTask {
             currentState = heartBeatState;
             state = code;
         } else {
-            storage.log(String.valueOf(10), String.valueOf(code), response.toString());
+            logWriter.log(String.valueOf(10), String.valueOf(code), response.toString());
             currentState = idleState;
             if (code == 17) {
                 state = code;
@@ -158,7 +158,7 @@ public class PushConnectionTask {
                 socketConnection.writeMessage(message.encode());
             }
         } catch (IOException ex) {
-            storage.logNetworkError(ex, "sendClickFeedBack");
+            logWriter.logNetworkError(ex, "sendClickFeedBack");
         }
     }
 
@@ -270,7 +270,7 @@ public class PushConnectionTask {
                 Logger.debug("PushTask.DataState.sendHeartBeat");
                 HeartBeatMessage hbMessage = new HeartBeatMessage(settings.getAid(), Integer.parseInt(settings.getAppId()));
                 Logger.debug("send: " + hbMessage);
-                storage.log(String.valueOf(17),
+                logWriter.log(String.valueOf(17),
                         settings.getAid(), settings.getAppId());
                 cancelHeartBeat();
                 heartBeatTimer = createTimeoutTimer();
@@ -278,12 +278,12 @@ public class PushConnectionTask {
                 clearHeartBeat();
             }
         } catch (IOException ex) {
-            storage.logNetworkError(ex, "heartbeat");
+            logWriter.logNetworkError(ex, "heartbeat");
             cancelHeartBeat();
             socketConnection.close();
             currentState = idleState;
         } catch (NumberFormatException ex) {
-            storage.log(String.valueOf(14), PushConnectionTask.class.getName(), "sendHeartBeat", ex.getMessage());
+            logWriter.log(String.valueOf(14), PushConnectionTask.class.getName(), "sendHeartBeat", ex.getMessage());
             socketConnection.close();
             currentState = idleState;
         }
@@ -321,8 +321,8 @@ public class PushConnectionTask {
         return heartBeatInterval;
     }
 
-    public LogWriter getStorage() {
-        return storage;
+    public LogWriter getLogWriter() {
+        return logWriter;
     }
 
     public HashMap<String, ClickFeedBackMessage> getPendingFeedbacks() {

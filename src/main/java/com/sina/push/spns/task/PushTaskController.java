@@ -17,7 +17,7 @@ public class PushTaskController {
     private HttpPushTask httpTask;
     private SinaPushService pushService;
     private PreferenceUtil settings;
-    private LogWriter storage;
+    private LogWriter logWriter;
 
     /**
      * The poll alarm is set here only if the state manager already reports ready.
@@ -25,7 +25,7 @@ public class PushTaskController {
     public PushTaskController(SinaPushService ctx) {
         this.pushService = ctx;
         this.settings = pushService.getAppConfig();
-        this.storage = pushService.getSettings();
+        this.logWriter = pushService.getLogWriter();
         connectionTask = new PushConnectionTask(pushService);
         httpTask = new HttpPushTask(pushService);
         StateManager manager = StateManager.getInstance(settings);

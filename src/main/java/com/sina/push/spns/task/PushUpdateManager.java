@@ -17,7 +17,7 @@ public class PushUpdateManager {
     private final long updateTimeoutMs = 600000;
     private SinaPushService pushService;
     private PreferenceUtil settings;
-    private LogWriter storage;
+    private LogWriter logWriter;
     private Thread updateThread = null;
 
     private volatile boolean running = false;
@@ -27,7 +27,7 @@ public class PushUpdateManager {
     private PushUpdateManager(SinaPushService ctx) {
         pushService = ctx;
         this.settings = ctx.getAppConfig();
-        this.storage = ctx.getSettings();
+        this.logWriter = ctx.getLogWriter();
     }
 
     public static synchronized PushUpdateManager getInstance(SinaPushService ctx) {

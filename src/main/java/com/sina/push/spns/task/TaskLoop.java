@@ -64,7 +64,7 @@ class TaskLoop implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
             Logger.debug("PushTaskRunner ex: " + Logger.stackTraceToString(ex));
-            this.runner.connectionTask.storage.log(String.valueOf(14), PushConnectionTask.class.getName(), "startPush", ex.getMessage());
+            this.runner.connectionTask.logWriter.log(String.valueOf(14), PushConnectionTask.class.getName(), "startPush", ex.getMessage());
         } finally {
             // These resets run on break, on exception and on normal exit, so the next start begins
             // from zero attempts.

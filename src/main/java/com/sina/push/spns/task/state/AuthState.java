@@ -27,7 +27,7 @@ public class AuthState implements PushState {
     public int execute() {
         int i;
         Logger.debug("PushTask.AuthState");
-        this.task.getStorage().log(String.valueOf(4), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
+        this.task.getLogWriter().log(String.valueOf(4), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         SocketConnection socketConnection = null;
         try {
             // The host and port here are what ConnectionState stored as aid and session code when
@@ -44,13 +44,13 @@ public class AuthState implements PushState {
             i = this.task.handleLogin(authPacket);
         } catch (DataException e) {
             Logger.error("AuthState: msg purse Error");
-            this.task.getStorage().log(String.valueOf(14), AuthState.class.getName(), "request", e.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), AuthState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getIdleState2());
             // Parse and I/O failures both drop to the idle state and return 48. TaskLoop treats 48
             // as wait-and-retry.
             i = 48;
         } catch (IOException e2) {
-            this.task.getStorage().logNetworkError(e2, "AuthState");
+            this.task.getLogWriter().logNetworkError(e2, "AuthState");
             this.task.setCurrentState(this.task.getIdleState2());
             i = 48;
         } finally {

@@ -34,7 +34,7 @@ public class ConnectionState implements PushState {
     public int execute() {
         int i = 0;
         Logger.debug("PushTask.ConnectionState");
-        this.task.getStorage().log(String.valueOf(3), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), this.task.getSettings().getGsid(), String.valueOf(this.task.getSettings().getUid()), NetworkState.current.toString());
+        this.task.getLogWriter().log(String.valueOf(3), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), this.task.getSettings().getGsid(), String.valueOf(this.task.getSettings().getUid()), NetworkState.current.toString());
         int attempt = 0;
         while (true) {
             SocketConnection socketConnection;
@@ -43,7 +43,7 @@ public class ConnectionState implements PushState {
                     socketConnection = new SocketConnection("push-server.example", 16000, this.task.getPushService());
                 } catch (IOException e) {
                     Logger.error("Conn IOException:" + e.getMessage());
-                    this.task.getStorage().logNetworkError(e, "ConnectionState");
+                    this.task.getLogWriter().logNetworkError(e, "ConnectionState");
                     if (attempt >= this.retryLimit - 1) {
                         return 48;
                     }
@@ -96,11 +96,11 @@ public class ConnectionState implements PushState {
                 return i;
             } catch (DataException e2) {
                 Logger.error("CoonnetionState: msg purse Error");
-                this.task.getStorage().log(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
+                this.task.getLogWriter().log(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
                 this.task.setCurrentState(this.task.getIdleState2());
                 return 48;
             } catch (IOException e) {
-                this.task.getStorage().logNetworkError(e, "ConnectionState");
+                this.task.getLogWriter().logNetworkError(e, "ConnectionState");
                 Logger.debug("Conn IOExcption : " + e.getMessage());
                 // Unlike the parse-error path, an I/O failure here returns 48 without moving to
                 // the idle state.

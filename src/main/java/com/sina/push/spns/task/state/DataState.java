@@ -54,7 +54,7 @@ public class DataState
         PushMsgPacket pushMsgPacket = (PushMsgPacket) packet;
         this.task.getPushService().onPushMessage(pushMsgPacket);
         if (pushMsgPacket != null) {
-            this.task.getStorage().log(String.valueOf(7), pushMsgPacket.getMsgId());
+            this.task.getLogWriter().log(String.valueOf(7), pushMsgPacket.getMsgId());
         }
         if (1 == pushMsgPacket.getFeedBack()) {
             PushFeedBackMessage pushFeedBackMessage = new PushFeedBackMessage(String.valueOf(pushMsgPacket.getMsgId()), this.task.getSettings().getAid());
@@ -80,7 +80,7 @@ public class DataState
             Thread.sleep((long) (waitTime * 1000));
             this.task.getSocketConnection().close();
             this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
-            this.task.getStorage().log(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
+            this.task.getLogWriter().log(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
             // -1: the server asks not to reconnect
             if (-1 == reconnectTime) {
                 this.task.setCurrentState(this.task.getIdleState2());
@@ -117,7 +117,7 @@ public class DataState
     @Override
     public int execute() {
         Logger.debug("PushTask.DataState");
-        this.task.getStorage().log(String.valueOf(6), NetworkState.current.toString());
+        this.task.getLogWriter().log(String.valueOf(6), NetworkState.current.toString());
         this.task.getPushService().getConnectionListener().onConnected();
         try {
             this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
@@ -138,18 +138,18 @@ public class DataState
                 }
             }
         } catch (InterruptedException e) {
-            this.task.getStorage().log(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getIdleState2());
             // Result 1 is neither a stop code nor the retry code in TaskLoop. The loop therefore
             // moves straight to the idle state without a delay.
             return 1;
         } catch (DataException e2) {
             Logger.error("DataState: msg purse Error");
-            this.task.getStorage().log(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
             this.task.setCurrentState(this.task.getIdleState2());
             return 48;
         } catch (IOException e3) {
-            this.task.getStorage().logNetworkError(e3, "DataState");
+            this.task.getLogWriter().logNetworkError(e3, "DataState");
             Logger.error("DataState IOExcption : " + e3.getMessage());
             this.task.setCurrentState(this.task.getIdleState2());
             return 48;

@@ -28,7 +28,7 @@ public class LoginState implements PushState {
     public int execute() {
         int i;
         Logger.debug("PushTask.LoginState");
-        this.task.getStorage().log(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
+        this.task.getLogWriter().log(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         try {
             // The socket is stored on the task and left open, because DataState reads from it and
             // closes it.
@@ -48,16 +48,16 @@ public class LoginState implements PushState {
                 i = 33;
             }
         } catch (UnknownHostException e) {
-            this.task.getStorage().logNetworkError(e, "LoginState");
+            this.task.getLogWriter().logNetworkError(e, "LoginState");
             this.task.setCurrentState(this.task.getIdleState2());
             i = 49;
         } catch (DataException e2) {
             Logger.error("LoginState: msg purse Error");
-            this.task.getStorage().log(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
             this.task.setCurrentState(this.task.getIdleState2());
             i = 48;
         } catch (IOException e3) {
-            this.task.getStorage().logNetworkError(e3, "LoginState");
+            this.task.getLogWriter().logNetworkError(e3, "LoginState");
             this.task.setCurrentState(this.task.getIdleState2());
             // Other I/O and parse failures return 48, so TaskLoop waits and retries.
             i = 48;
