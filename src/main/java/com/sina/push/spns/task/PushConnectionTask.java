@@ -23,17 +23,16 @@ import java.util.HashMap;
 import java.util.Timer;
 
 /**
- * State machine over four state objects whose field names differ from their classes: idleState is
- * ConnectionState, connectingState AuthState, heartBeatState LoginState, loginState DataState.
- * Messages are written only while currentState is loginState.
+ * State machine over four state objects: connectionState, authState, loginState and dataState.
+ * Messages are written only while currentState is dataState.
  */
 public class PushConnectionTask {
     SinaPushService pushService;
     HashMap<String, ClickFeedBackMessage> pendingFeedbacks;
-    PushState idleState;
-    PushState connectingState;
-    PushState heartBeatState;
+    PushState connectionState;
+    PushState authState;
     PushState loginState;
+    PushState dataState;
     PushState currentState;
     LogWriter logWriter;
     private SocketConnection socketConnection = null;
@@ -57,11 +56,11 @@ public class PushConnectionTask {
         this.pendingFeedbacks = new HashMap<String, ClickFeedBackMessage>();
         this.pushService = ctx;
         this.settings = pushService.getAppConfig();
-        idleState = new ConnectionState(this);//可连接状态
-        connectingState = new AuthState(this);//授权状态
-        heartBeatState = new LoginState(this);//登录状态
-        loginState = new DataState(this);//传输状态
-        currentState = idleState;
+        connectionState = new ConnectionState(this);//可连接状态
+        authState = new AuthState(this);//授权状态
+        loginState = new LoginState(this);//登录状态
+        dataState = new DataState(this);//传输状态
+        currentState = connectionState;
         logWriter = pushService.getLogWriter();
         runner = new TaskRunner(this);
     }
@@ -91,14 +90,14 @@ public class PushConnectionTask {
     /**
      * Runs one step of the current state and returns its code.
      */
-    public int getIdleState() {
+    public int executeCurrentState() {
         return currentState.execute();
     }
 
     /**
      * Code 0: if the aid changed, it is stored and sent as a control message. Gateway ip becomes
-     * the token, gateway port the heartbeat interval, and state moves to heartBeatState. Any other
-     * code is logged under 10 and resets to idle. 17 is returned as is; all other codes map to 33.
+     * the token, gateway port the heartbeat interval, and state moves to loginState. Any other
+     * code is logged under 10 and resets to the connection state. 17 is returned as is; all other codes map to 33.
      */
     public int handleLogin(AuthPacket response) {
         int state = 0;
@@ -115,11 +114,11 @@ public class PushConnectionTask {
             }
             token = response.getGatewayIp();
             heartBeatInterval = response.getGatewayPort();
-            currentState = heartBeatState;
+            currentState = loginState;
             state = code;
         } else {
             logWriter.log(String.valueOf(10), String.valueOf(code), response.toString());
-            currentState = idleState;
+            currentState = connectionState;
             if (code == 17) {
                 state = code;
             } else {
@@ -149,7 +148,7 @@ public class PushConnectionTask {
      */
     public void sendClickFeedBack(ClickFeedBackMessage message) {
         try {
-            if (currentState.equals(loginState)) {
+            if (currentState.equals(dataState)) {
                 Logger.debug("PushTask.DataState.sendClickFeedBack");
                 Logger.debug("send: " + message);
                 if (!pendingFeedbacks.containsKey(message.getMsgId())) {
@@ -168,7 +167,7 @@ public class PushConnectionTask {
      */
     public void sendBusinessUpload(Packet up) {
         try {
-            if (currentState.equals(loginState)) {
+            if (currentState.equals(dataState)) {
                 Logger.info("SocketPushTask.DataState.sendBusinessUploadMessage");
                 if (up != null) {
                     socketConnection.writeMessage(up);
@@ -188,13 +187,13 @@ public class PushConnectionTask {
     }
 
     /**
-     * Works without a socket. Always resets to idle and cancels alarm 2.
+     * Works without a socket. Always resets to the connection state and cancels alarm 2.
      */
     public void disconnect() {
         if (socketConnection != null) {
             socketConnection.close();
         }
-        currentState = idleState;
+        currentState = connectionState;
         if (pushService.getAlarmScheduler() != null) {
             pushService.getAlarmScheduler().cancelAlarm(2);
         }
@@ -262,11 +261,11 @@ public class PushConnectionTask {
     /**
      * The timeout timer is armed before the write, so a missing reply closes the socket after 10 s
      * unless cancelHeartBeat runs. Each call cancels the previous timer before it replaces
-     * heartBeatTimer. A non-numeric appId or a write error closes the socket and returns to idle.
+     * heartBeatTimer. A non-numeric appId or a write error closes the socket and returns to the connection state.
      */
     public void sendHeartBeat() {
         try {
-            if (currentState.equals(loginState)) {
+            if (currentState.equals(dataState)) {
                 Logger.debug("PushTask.DataState.sendHeartBeat");
                 HeartBeatMessage hbMessage = new HeartBeatMessage(settings.getAid(), Integer.parseInt(settings.getAppId()));
                 Logger.debug("send: " + hbMessage);
@@ -281,11 +280,11 @@ public class PushConnectionTask {
             logWriter.logNetworkError(ex, "heartbeat");
             cancelHeartBeat();
             socketConnection.close();
-            currentState = idleState;
+            currentState = connectionState;
         } catch (NumberFormatException ex) {
             logWriter.log(String.valueOf(14), PushConnectionTask.class.getName(), "sendHeartBeat", ex.getMessage());
             socketConnection.close();
-            currentState = idleState;
+            currentState = connectionState;
         }
 
     }
@@ -330,22 +329,22 @@ public class PushConnectionTask {
     }
 
     /**
-     * Returns the idle state object; getIdleState instead runs one step.
+     * Returns the connection state object, the one every failure returns to.
      */
-    public PushState getIdleState2() {
-        return idleState;
+    public PushState getConnectionState() {
+        return connectionState;
     }
 
-    public PushState getConnectingState() {
-        return connectingState;
-    }
-
-    public PushState getHeartBeatState() {
-        return heartBeatState;
+    public PushState getAuthState() {
+        return authState;
     }
 
     public PushState getLoginState() {
         return loginState;
+    }
+
+    public PushState getDataState() {
+        return dataState;
     }
 
     public PreferenceUtil getSettings() {

@@ -22,7 +22,7 @@ class TaskRunner {
         this.currentState = new PushState() {
             @Override
             public int execute() {
-                return connectionTask.getIdleState();
+                return connectionTask.executeCurrentState();
             }
         };
     }

@@ -45,13 +45,13 @@ public class AuthState implements PushState {
         } catch (DataException e) {
             Logger.error("AuthState: msg purse Error");
             this.task.getLogWriter().log(String.valueOf(14), AuthState.class.getName(), "request", e.getMessage());
-            this.task.setCurrentState(this.task.getIdleState2());
-            // Parse and I/O failures both drop to the idle state and return 48. TaskLoop treats 48
+            this.task.setCurrentState(this.task.getConnectionState());
+            // Parse and I/O failures both drop to the connection state and return 48. TaskLoop treats 48
             // as wait-and-retry.
             i = 48;
         } catch (IOException e2) {
             this.task.getLogWriter().logNetworkError(e2, "AuthState");
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             i = 48;
         } finally {
             // The socket is closed on every path, including when sendAndReceive throws.

@@ -70,17 +70,17 @@ public class ConnectionState implements PushState {
                         if (1 == needAuth) {
                             this.task.setAid(connectPacket.getServerIp());
                             this.task.setSessionState(connectPacket.getServerPort());
-                            this.task.setCurrentState(this.task.getConnectingState());
+                            this.task.setCurrentState(this.task.getAuthState());
                         } else if (needAuth == 0) {
                             this.task.setToken(connectPacket.getServerIp());
                             this.task.setHeartBeatInterval(connectPacket.getServerPort());
-                            this.task.setCurrentState(this.task.getHeartBeatState());
+                            this.task.setCurrentState(this.task.getLoginState());
                         }
                         // Any other needAuth value returns 0 without calling setSessionState.
                         return i;
                     }
                     // A nonzero connect result returns 33, which ends TaskLoop.
-                    this.task.setCurrentState(this.task.getIdleState2());
+                    this.task.setCurrentState(this.task.getConnectionState());
                     i = 33;
                     return i;
                 }
@@ -90,20 +90,20 @@ public class ConnectionState implements PushState {
                     i = this.task.handleLogin((AuthPacket) parseMessage);
                     return i;
                 }
-                this.task.setCurrentState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getConnectionState());
                 // Any other packet type returns 49, which also ends TaskLoop.
                 i = 49;
                 return i;
             } catch (DataException e2) {
                 Logger.error("CoonnetionState: msg purse Error");
                 this.task.getLogWriter().log(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
-                this.task.setCurrentState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getConnectionState());
                 return 48;
             } catch (IOException e) {
                 this.task.getLogWriter().logNetworkError(e, "ConnectionState");
                 Logger.debug("Conn IOExcption : " + e.getMessage());
                 // Unlike the parse-error path, an I/O failure here returns 48 without moving to
-                // the idle state.
+                // the connection state.
                 return 48;
             } finally {
                 if (socketConnection != null) {

@@ -83,11 +83,11 @@ public class DataState
             this.task.getLogWriter().log(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
             // -1: the server asks not to reconnect
             if (-1 == reconnectTime) {
-                this.task.setCurrentState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getConnectionState());
                 return 64;
             }
             Thread.sleep((long) (reconnectTime * 1000));
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             return 0;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -139,19 +139,19 @@ public class DataState
             }
         } catch (InterruptedException e) {
             this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             // Result 1 is neither a stop code nor the retry code in TaskLoop. The loop therefore
-            // moves straight to the idle state without a delay.
+            // moves straight to the connection state without a delay.
             return 1;
         } catch (DataException e2) {
             Logger.error("DataState: msg purse Error");
             this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             return 48;
         } catch (IOException e3) {
             this.task.getLogWriter().logNetworkError(e3, "DataState");
             Logger.error("DataState IOExcption : " + e3.getMessage());
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             return 48;
         } finally {
             // On every exit the heartbeat alarm is cancelled and the shared socket is closed.

@@ -40,25 +40,25 @@ public class LoginState implements PushState {
             // A reply that is not a LoginPacket throws ClassCastException. That is not caught here
             // and ends TaskLoop.
             if (((LoginPacket) parseMessage).getResult() == 0) {
-                this.task.setCurrentState(this.task.getLoginState());
+                this.task.setCurrentState(this.task.getDataState());
                 i = 0;
             } else {
-                this.task.setCurrentState(this.task.getIdleState2());
+                this.task.setCurrentState(this.task.getConnectionState());
                 // A refused login returns 33, which ends TaskLoop.
                 i = 33;
             }
         } catch (UnknownHostException e) {
             this.task.getLogWriter().logNetworkError(e, "LoginState");
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             i = 49;
         } catch (DataException e2) {
             Logger.error("LoginState: msg purse Error");
             this.task.getLogWriter().log(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             i = 48;
         } catch (IOException e3) {
             this.task.getLogWriter().logNetworkError(e3, "LoginState");
-            this.task.setCurrentState(this.task.getIdleState2());
+            this.task.setCurrentState(this.task.getConnectionState());
             // Other I/O and parse failures return 48, so TaskLoop waits and retries.
             i = 48;
         }
