@@ -36,9 +36,9 @@ class AlarmReceiver extends BroadcastReceiver {
 				if (!checkConnAction.equals(action)) {
 					if (heartbeatAction.equals(action)) {
 						long interval = manager.service
-								.getConnectionManager().getConnectionTask().getTimeoutMs();
+								.getConnectionManager().getConnectionTask().getHeartBeatInterval();
 						long lastActive = manager.service
-								.getConnectionManager().getConnectionTask().getStartTime();
+								.getConnectionManager().getConnectionTask().getLastActiveTime();
 						Logger.debug("HB lastActive=" + lastActive
 								+ ", interval=" + interval);
 						long delta = SystemClock.elapsedRealtime()

@@ -37,18 +37,18 @@ public class PushConnectionTask {
     LogWriter logWriter;
     private SocketConnection socketConnection = null;
     private Timer heartBeatTimer;
-    private String token;
-    private String aid;
-    private int sessionState;
+    private String gatewayHost;
+    private String authHost;
+    private int authPort;
     /**
      * Defaults to construction time on the elapsed-realtime clock.
      */
-    private long startTime = SystemClock.elapsedRealtime();
+    private long lastActiveTime = SystemClock.elapsedRealtime();
     /**
      * Default 300000 ms = 5 min.
      */
-    private long timeoutMs = 300000;
-    private int heartBeatInterval;
+    private long heartBeatInterval = 300000;
+    private int gatewayPort;
     private PreferenceUtil settings;
     private TaskRunner runner;
 
@@ -95,9 +95,9 @@ public class PushConnectionTask {
     }
 
     /**
-     * Code 0: if the aid changed, it is stored and sent as a control message. Gateway ip becomes
-     * the token, gateway port the heartbeat interval, and state moves to loginState. Any other
-     * code is logged under 10 and resets to the connection state. 17 is returned as is; all other codes map to 33.
+     * Code 0: if the aid changed, it is stored and sent as a control message. The gateway ip and
+     * port are kept for LoginState, and state moves to loginState. Any other code is logged under
+     * 10 and resets to the connection state. 17 is returned as is; all other codes map to 33.
      */
     public int handleLogin(AuthPacket response) {
         int state = 0;
@@ -112,8 +112,8 @@ public class PushConnectionTask {
                 cmsg.setAid(response.getAid());
                 pushService.sendControlMessage(cmsg);
             }
-            token = response.getGatewayIp();
-            heartBeatInterval = response.getGatewayPort();
+            gatewayHost = response.getGatewayIp();
+            gatewayPort = response.getGatewayPort();
             currentState = loginState;
             state = code;
         } else {
@@ -128,12 +128,12 @@ public class PushConnectionTask {
         return state;
     }
 
-    public void setSessionState(int sessionState) {
-        this.sessionState = sessionState;
+    public void setAuthPort(int authPort) {
+        this.authPort = authPort;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
     }
 
     public void setCurrentState(PushState currentState) {
@@ -182,8 +182,8 @@ public class PushConnectionTask {
         this.socketConnection = socketConnection;
     }
 
-    public void setAid(String aid) {
-        this.aid = aid;
+    public void setAuthHost(String authHost) {
+        this.authHost = authHost;
     }
 
     /**
@@ -199,16 +199,16 @@ public class PushConnectionTask {
         }
     }
 
-    public void setHeartBeatInterval(int heartBeatInterval) {
+    public void setGatewayPort(int gatewayPort) {
+        this.gatewayPort = gatewayPort;
+    }
+
+    public void setHeartBeatInterval(long heartBeatInterval) {
         this.heartBeatInterval = heartBeatInterval;
     }
 
-    public void setTimeoutMs(long timeoutMs) {
-        this.timeoutMs = timeoutMs;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
+    public void setGatewayHost(String gatewayHost) {
+        this.gatewayHost = gatewayHost;
     }
 
     /**
@@ -296,28 +296,27 @@ public class PushConnectionTask {
         }
     }
 
-    public String getAid() {
-        return aid;
+    public String getAuthHost() {
+        return authHost;
     }
 
     /**
-     * Returns the value stored by setSessionState; this differs from getSessionState, which is
-     * computed from the runner.
+     * The auth server's port from the connect reply.
      */
-    public int getSessionCode() {
-        return this.sessionState;
+    public int getAuthPort() {
+        return this.authPort;
     }
 
-    public String getToken() {
-        return token;
+    public String getGatewayHost() {
+        return gatewayHost;
     }
 
     public SocketConnection getSocketConnection() {
         return socketConnection;
     }
 
-    public int getHeartBeatInterval() {
-        return heartBeatInterval;
+    public int getGatewayPort() {
+        return gatewayPort;
     }
 
     public LogWriter getLogWriter() {
@@ -355,11 +354,11 @@ public class PushConnectionTask {
         return pushService;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getLastActiveTime() {
+        return lastActiveTime;
     }
 
-    public long getTimeoutMs() {
-        return timeoutMs;
+    public long getHeartBeatInterval() {
+        return heartBeatInterval;
     }
 }

@@ -86,7 +86,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Host.fireDueAlarms(app);
         Host.await("a heartbeat", () -> PushServerStub.heartbeats.contains(aid));
-        Host.await("the server's interval", () -> service().getConnectionManager().getConnectionTask().getTimeoutMs() == 240000);
+        Host.await("the server's interval", () -> service().getConnectionManager().getConnectionTask().getHeartBeatInterval() == 240000);
     }
 
     @Test

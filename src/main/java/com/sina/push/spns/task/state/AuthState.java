@@ -30,9 +30,9 @@ public class AuthState implements PushState {
         this.task.getLogWriter().log(String.valueOf(4), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         SocketConnection socketConnection = null;
         try {
-            // The host and port here are what ConnectionState stored as aid and session code when
+            // The host and port here are what ConnectionState stored as auth host and port when
             // the connect reply asked for auth.
-            socketConnection = new SocketConnection(this.task.getAid(), this.task.getSessionCode(), this.task.getPushService());
+            socketConnection = new SocketConnection(this.task.getAuthHost(), this.task.getAuthPort(), this.task.getPushService());
             // A non-numeric app id makes parseInt throw NumberFormatException. It is not caught
             // here, so it reaches TaskLoop's catch and ends the loop.
             AuthMessage authMessage = new AuthMessage(this.task.getSettings().getAid(), this.task.getSettings().getGdid(), this.task.getSettings().getClientUa(), "", Integer.parseInt(this.task.getSettings().getAppId()), "", 1, 0);

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Asks the first server where to go next. The answer either leads to the auth step or goes
- * straight to the heart-beat state with a host and port for the long-lived connection.
+ * straight to the login state with a host and port for the long-lived connection.
  */
 public class ConnectionState implements PushState {
     /**
@@ -63,20 +63,20 @@ public class ConnectionState implements PushState {
                 if (parseMessage instanceof ConnectPacket) {
                     ConnectPacket connectPacket = (ConnectPacket) parseMessage;
                     if (connectPacket.getResult() == 0) {
-                        // If needAuth is 1, the reply's server IP and port become aid and session
-                        // code for AuthState. If it is 0, they become token and heart-beat
-                        // interval, which LoginState uses as host and port.
+                        // If needAuth is 1, the reply's server IP and port become the auth host and
+                        // port for AuthState. If it is 0, they become the gateway host and port,
+                        // which LoginState connects to.
                         int needAuth = connectPacket.getNeedAuth();
                         if (1 == needAuth) {
-                            this.task.setAid(connectPacket.getServerIp());
-                            this.task.setSessionState(connectPacket.getServerPort());
+                            this.task.setAuthHost(connectPacket.getServerIp());
+                            this.task.setAuthPort(connectPacket.getServerPort());
                             this.task.setCurrentState(this.task.getAuthState());
                         } else if (needAuth == 0) {
-                            this.task.setToken(connectPacket.getServerIp());
-                            this.task.setHeartBeatInterval(connectPacket.getServerPort());
+                            this.task.setGatewayHost(connectPacket.getServerIp());
+                            this.task.setGatewayPort(connectPacket.getServerPort());
                             this.task.setCurrentState(this.task.getLoginState());
                         }
-                        // Any other needAuth value returns 0 without calling setSessionState.
+                        // Any other needAuth value returns 0 without changing state.
                         return i;
                     }
                     // A nonzero connect result returns 33, which ends TaskLoop.

@@ -36,13 +36,13 @@ public class DataState
         HeartBeatPacket heartBeatPacket = (HeartBeatPacket) packet;
         // The server sends seconds, so 240 gives 240000 ms.
         long time = heartBeatPacket.getHeartBeatTime() * 1000;
-        if (this.task.getTimeoutMs() != time) {
-            Logger.debug("previous=" + this.task.getTimeoutMs() + ",server set HB inteval= " + time);
-            this.task.setTimeoutMs(time);
+        if (this.task.getHeartBeatInterval() != time) {
+            Logger.debug("previous=" + this.task.getHeartBeatInterval() + ",server set HB inteval= " + time);
+            this.task.setHeartBeatInterval(time);
             this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
             // The first trigger is one interval from now on the elapsed-realtime clock, which
             // keeps counting during deep sleep.
-            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
+            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getHeartBeatInterval(), SystemClock.elapsedRealtime() + this.task.getHeartBeatInterval());
         }
     }
 
@@ -120,7 +120,7 @@ public class DataState
         this.task.getLogWriter().log(String.valueOf(6), NetworkState.current.toString());
         this.task.getPushService().getConnectionListener().onConnected();
         try {
-            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getTimeoutMs(), SystemClock.elapsedRealtime() + this.task.getTimeoutMs());
+            this.task.getPushService().getAlarmScheduler().setAlarm(2, this.task.getHeartBeatInterval(), SystemClock.elapsedRealtime() + this.task.getHeartBeatInterval());
             while (true) {
                 BasePacket parseMessage = BinMessageParser.parseMessage(this.task.getSocketConnection().readMessage());
                 Logger.debug("recv: " + parseMessage);
@@ -128,8 +128,8 @@ public class DataState
                     updateHeartbeat(parseMessage);
                 } else if (parseMessage instanceof PushMsgPacket) {
                     handlePush(parseMessage);
-                    // Only push messages update the start time; heartbeats do not.
-                    this.task.setStartTime(SystemClock.elapsedRealtime());
+                    // Only push messages update the last active time; heartbeats do not.
+                    this.task.setLastActiveTime(SystemClock.elapsedRealtime());
                 } else if (parseMessage instanceof ClosePacket) {
                     // the socket is closed: the waits' result tells TaskLoop to connect again or stop
                     return handleWait(parseMessage);

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 
 /**
- * Opens the long-lived socket and logs in. The host and port are the token and heart-beat interval
+ * Opens the long-lived socket and logs in. The host and port are the gateway host and port
  * saved by ConnectionState.
  */
 public class LoginState implements PushState {
@@ -32,7 +32,7 @@ public class LoginState implements PushState {
         try {
             // The socket is stored on the task and left open, because DataState reads from it and
             // closes it.
-            this.task.setSocketConnection(new SocketConnection(this.task.getToken(), this.task.getHeartBeatInterval(), this.task.getPushService()));
+            this.task.setSocketConnection(new SocketConnection(this.task.getGatewayHost(), this.task.getGatewayPort(), this.task.getPushService()));
             LoginMessage loginMessage = new LoginMessage(this.task.getSettings().getGdid(), Integer.parseInt(this.task.getSettings().getAppId()), this.task.getSettings().getAid(), 0);
             Logger.debug("send: " + loginMessage);
             BasePacket parseMessage = BinMessageParser.parseMessage(this.task.getSocketConnection().sendAndReceive(loginMessage.encode()));
