@@ -50,7 +50,7 @@ class AlarmReceiver extends BroadcastReceiver {
 									interval, lastActive + interval);
 						} else if (manager.service.getConnectionManager() != null) {
 							Logger.debug("Alarm HB: sent!");
-							manager.service.getConnectionManager().startConnection();
+							manager.service.getConnectionManager().sendHeartBeat();
 						}
 					} else if (log__check_Action.equals(action)) {
 						Logger.debug("检测Log设置接口");

@@ -16,14 +16,14 @@ class MasterSearchTask implements Runnable {
 		try {
 			while (owner.running) {
 				if (owner.service.masterInfo.getRole() == ServiceRole.Slave) {
-					owner.service.connectionManager.sendHeartBeat();
+					owner.service.connectionManager.stopConnection();
 					if (owner.service.slaveInfo == null) {
 
 						// 超过5秒没有收到master的信息，那么自己成为master
 						if (System.currentTimeMillis() - owner.service.startTime > 5000) {
 							Logger.info("MASTER is self, appid="+ owner.service.masterInfo.getAppId());
 							owner.service.masterInfo.setRole(ServiceRole.Master);
-							owner.service.connectionManager.stopConnection();
+							owner.service.connectionManager.startConnection();
 						} else {
 							// 5秒之内开始全局搜索master
 							Logger.debug("Slave search... my-appid="+ owner.service.masterInfo.getAppId());

@@ -265,11 +265,11 @@ public class SinaPushService extends Service {
 
 	public void checkConnection() {
 		// Does nothing until initService has run. Only a Master role checks the connection:
-		// stopConnection starts a stopped runner and wakes one that waits to retry.
+		// startConnection starts a stopped runner and wakes one that waits to retry.
 		if(connectionManager!=null && masterInfo != null){
 			Logger.debug("netStatus:"+NetworkState.current+"  mServiceInfo:"+masterInfo.getRole());
 			if (masterInfo.getRole() == ServiceRole.Master) {
-				connectionManager.stopConnection();
+				connectionManager.startConnection();
 			} 
 		}
 	}
@@ -395,7 +395,7 @@ public class SinaPushService extends Service {
 		logWriter.log(String.valueOf(13),
 				appConfig.getAppId());
 		if (connectionManager != null) {
-			connectionManager.sendHeartBeat();
+			connectionManager.stopConnection();
 			connectionManager = null;
 		}
 		if (connectionTask != null) {

@@ -212,13 +212,13 @@ public class PushConnectionTask {
     }
 
     /**
-     * Toggle: a running runner is cancelled, a stopped one is launched.
+     * A stopped runner is launched; a running one that waits to retry is woken and retries at once.
      */
-    public void startHeartBeat() {
+    public void startOrWakeRunner() {
         if (runner != null) {
             if (runner.isRunning()) {
                 Logger.debug("PushTaskRunner is running: interrupt");
-                stopRunner();
+                wakeRunner();
             } else {
                 Logger.debug("PushTaskRunner isnot running: start");
                 runner.launch();
@@ -226,19 +226,19 @@ public class PushConnectionTask {
         }
     }
 
-    public void pauseRunner() {
-        if (runner != null && runner.isRunning()) {
-            runner.pause();
-        }
-    }
-
     public void stopRunner() {
-        if (runner != null && runner.isActive()) {
-            runner.cancel();
+        if (runner != null && runner.isRunning()) {
+            runner.stop();
         }
     }
 
-    public boolean isRunnerActive() {
+    public void wakeRunner() {
+        if (runner != null && runner.isSleeping()) {
+            runner.wake();
+        }
+    }
+
+    public boolean isRunnerRunning() {
         return runner != null ? runner.isRunning() : false;
     }
 

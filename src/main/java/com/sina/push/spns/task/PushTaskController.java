@@ -35,12 +35,11 @@ public class PushTaskController {
     }
 
     /**
-     * Calls startHeartBeat, which toggles the runner: cancels it if running, launches it
-     * otherwise.
+     * Launches the runner if it is not running; a running one that waits to retry retries at once.
      */
-    public void stopConnection() {
+    public void startConnection() {
         if (connectionTask != null) {
-            connectionTask.startHeartBeat();
+            connectionTask.startOrWakeRunner();
         }
     }
 
@@ -88,23 +87,23 @@ public class PushTaskController {
     }
 
     /**
-     * Type 1 toggles the runner if not connected and stops the poll alarm; type 2 only toggles the
-     * runner; other types do nothing here. Every type is then stored and HTTP push disabled.
+     * Type 1 starts the runner if it is not running and stops the poll alarm; type 2 only starts
+     * the runner; other types do nothing here. Every type is then stored and HTTP push disabled.
      */
     public void handleResponse(HttpPushMsgPacket packet) {
         switch (packet.getConnectType()) {
             case 0:
                 break;
             case 1:
-                if (!isConnected()) {
-                    stopConnection();
+                if (!isRunning()) {
+                    startConnection();
                 }
                 // 停止调度
                 httpTask.cancelSchedule();
                 break;
             case 2:
-                if (!isConnected()) {
-                    stopConnection();
+                if (!isRunning()) {
+                    startConnection();
                 }
                 break;
         }
@@ -158,20 +157,20 @@ public class PushTaskController {
     }
 
     /**
-     * Pauses the runner if it is running; no heartbeat is written here.
+     * Stops the runner if it is running: the socket is closed and the loop ends.
      */
-    public void sendHeartBeat() {
+    public void stopConnection() {
         if (connectionTask != null) {
-            connectionTask.pauseRunner();
+            connectionTask.stopRunner();
         }
     }
 
     /**
-     * Pauses the runner, then toggles it through stopConnection.
+     * Stops the runner, then starts it again.
      */
     public void restart() {
-        sendHeartBeat();
         stopConnection();
+        startConnection();
     }
 
     public void cancelHttpTask() {
@@ -183,8 +182,8 @@ public class PushTaskController {
     /**
      * Reports whether the runner is running, not whether a socket is open.
      */
-    public boolean isConnected() {
-        return connectionTask != null ? connectionTask.isRunnerActive() : false;
+    public boolean isRunning() {
+        return connectionTask != null ? connectionTask.isRunnerRunning() : false;
     }
 
     public int getConnectionState() {
@@ -194,7 +193,7 @@ public class PushTaskController {
     /**
      * Writes a heartbeat, which PushConnectionTask sends only in data state.
      */
-    public void startConnection() {
+    public void sendHeartBeat() {
         if (connectionTask != null) {
             connectionTask.sendHeartBeat();
         }

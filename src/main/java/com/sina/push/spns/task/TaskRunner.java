@@ -6,7 +6,7 @@ import com.sina.push.spns.task.state.PushState;
 
 /**
  * Runs the push connection's states on one TaskLoop thread, from launch until a state ends the
- * loop or pause() is called.
+ * loop or stop() is called.
  */
 class TaskRunner {
     volatile boolean running = false;
@@ -34,7 +34,7 @@ class TaskRunner {
     /**
      * True while the loop waits before a retry.
      */
-    boolean isActive() {
+    boolean isSleeping() {
         return sleeping;
     }
 
@@ -56,10 +56,10 @@ class TaskRunner {
      * Ends the loop: the socket is closed and the thread woken, so the step it blocks in returns. The
      * loop's end is waited for, so a launch that follows does not run beside the loop's last step.
      */
-    void pause() {
+    void stop() {
         running = false;
         connectionTask.disconnect();
-        cancel();
+        wake();
         while (currentTask != null && currentTask != Thread.currentThread()) {
             SystemClock.sleep(10);
         }
@@ -68,7 +68,7 @@ class TaskRunner {
     /**
      * Wakes the loop's thread; in a retry wait it retries at once.
      */
-    void cancel() {
+    void wake() {
         Thread task = currentTask;
         if (task != null) {
             task.interrupt();

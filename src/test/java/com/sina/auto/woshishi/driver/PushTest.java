@@ -238,7 +238,7 @@ public class PushTest {
     public void refusedLoginEndsTheConnectionTaskUntilTheNextCheck() throws Exception {
         PushServerStub.refuseLogin = true;
         Host.await("the device's aid", () -> !PushServerStub.devices.isEmpty());
-        Host.await("the connection task to end", () -> !service().getConnectionManager().isConnected());
+        Host.await("the connection task to end", () -> !service().getConnectionManager().isRunning());
         Host.await("its thread to end", () -> !alive("PushTask-runner"));
         PushServerStub.refuseLogin = false;
         Host.fireDueAlarms(app);
