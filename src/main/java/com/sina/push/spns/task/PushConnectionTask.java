@@ -36,7 +36,7 @@ public class PushConnectionTask {
     PushState currentState;
     LogWriter logWriter;
     private SocketConnection socketConnection = null;
-    private Timer heartBeatTimer;
+    private Timer heartBeatTimeoutTimer;
     private String gatewayHost;
     private String authHost;
     private int authPort;
@@ -260,8 +260,9 @@ public class PushConnectionTask {
 
     /**
      * The timeout timer is armed before the write, so a missing reply closes the socket after 10 s
-     * unless cancelHeartBeat runs. Each call cancels the previous timer before it replaces
-     * heartBeatTimer. A non-numeric appId or a write error closes the socket and returns to the connection state.
+     * unless cancelHeartBeatTimeout runs. Each call cancels the previous timer before it replaces
+     * heartBeatTimeoutTimer. A non-numeric appId or a write error closes the socket and returns to
+     * the connection state.
      */
     public void sendHeartBeat() {
         try {
@@ -271,14 +272,14 @@ public class PushConnectionTask {
                 Logger.debug("send: " + hbMessage);
                 logWriter.log(String.valueOf(17),
                         settings.getAid(), settings.getAppId());
-                cancelHeartBeat();
-                heartBeatTimer = createTimeoutTimer();
+                cancelHeartBeatTimeout();
+                heartBeatTimeoutTimer = createTimeoutTimer();
                 socketConnection.writeMessage(hbMessage.encode());
                 clearHeartBeat();
             }
         } catch (IOException ex) {
             logWriter.logNetworkError(ex, "heartbeat");
-            cancelHeartBeat();
+            cancelHeartBeatTimeout();
             socketConnection.close();
             currentState = connectionState;
         } catch (NumberFormatException ex) {
@@ -289,10 +290,10 @@ public class PushConnectionTask {
 
     }
 
-    public void cancelHeartBeat() {
-        if (heartBeatTimer != null) {
+    public void cancelHeartBeatTimeout() {
+        if (heartBeatTimeoutTimer != null) {
             Logger.debug("HeartBeat cancel Timer");
-            heartBeatTimer.cancel();
+            heartBeatTimeoutTimer.cancel();
         }
     }
 

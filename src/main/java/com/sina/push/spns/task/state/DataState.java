@@ -30,9 +30,9 @@ public class DataState
     }
 
     private void updateHeartbeat(BasePacket packet) {
-        // The pending heartbeat is cancelled on every heartbeat packet. Alarm 2 is rescheduled
+        // The heartbeat's timeout is cancelled on every heartbeat packet. Alarm 2 is rescheduled
         // only when the interval changes.
-        this.task.cancelHeartBeat();
+        this.task.cancelHeartBeatTimeout();
         HeartBeatPacket heartBeatPacket = (HeartBeatPacket) packet;
         // The server sends seconds, so 240 gives 240000 ms.
         long time = heartBeatPacket.getHeartBeatTime() * 1000;
@@ -156,7 +156,7 @@ public class DataState
         } finally {
             // On every exit the heartbeat alarm is cancelled and the shared socket is closed.
             this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
-            this.task.cancelHeartBeat();
+            this.task.cancelHeartBeatTimeout();
             if (this.task.getSocketConnection() != null) {
                 this.task.getSocketConnection().close();
             }
