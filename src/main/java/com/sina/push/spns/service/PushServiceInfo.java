@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds one push service's identity: its role, app id, id and token, plus a timestamp. It is sent
- * between processes as a Parcelable.
+ * Holds one push service's identity: its role, app id, id and service action, plus a timestamp.
+ * It is sent between processes as a Parcelable.
  */
 public class PushServiceInfo implements Parcelable {
 	private ServiceRole	role;
 	private String	appId;
 	private String	id;
-	private String	token;
+	private String	serviceAction;
 	private long timestamp;
 
 	public ServiceRole getRole() {
@@ -34,12 +34,12 @@ public class PushServiceInfo implements Parcelable {
 		return appId;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setServiceAction(String serviceAction) {
+		this.serviceAction = serviceAction;
 	}
 
-	public String getToken() {
-		return token;
+	public String getServiceAction() {
+		return serviceAction;
 	}
 
 	public void setId(String id) {
@@ -60,8 +60,8 @@ public class PushServiceInfo implements Parcelable {
 	}
 
 	/**
-	 * Two infos are equal when their ids match; role, app id, token and timestamp are ignored. So
-	 * the knownServices set keeps one entry per id.
+	 * Two infos are equal when their ids match; role, app id, service action and timestamp are
+	 * ignored. So the knownServices set keeps one entry per id.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -83,16 +83,16 @@ public class PushServiceInfo implements Parcelable {
 	}
 
 	/**
-	 * Fields are written in this order: role ordinal, app id, id, token, timestamp. The creator
-	 * must read them in the same order. Reordering ServiceRole constants changes the ordinal that
-	 * is written.
+	 * Fields are written in this order: role ordinal, app id, id, service action, timestamp. The
+	 * creator must read them in the same order. Reordering ServiceRole constants changes the ordinal
+	 * that is written.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.role.ordinal());
 		dest.writeString(this.appId);
 		dest.writeString(this.id);
-		dest.writeString(this.token);
+		dest.writeString(this.serviceAction);
 		dest.writeLong(this.timestamp);
 		
 	}

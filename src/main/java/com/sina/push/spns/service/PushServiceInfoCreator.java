@@ -6,8 +6,8 @@ import android.os.Parcelable;
 final class PushServiceInfoCreator implements Parcelable.Creator<PushServiceInfo> {
 
 	/**
-	 * Reads in the order PushServiceInfo.writeToParcel writes: role ordinal, app id, id, token,
-	 * timestamp.
+	 * Reads in the order PushServiceInfo.writeToParcel writes: role ordinal, app id, id, service
+	 * action, timestamp.
 	 */
 	@Override
 	public PushServiceInfo createFromParcel(Parcel in) {
@@ -15,7 +15,7 @@ final class PushServiceInfoCreator implements Parcelable.Creator<PushServiceInfo
 		info.setRole(ServiceRole.values()[in.readInt()]);
 		info.setAppId(in.readString());
 		info.setId(in.readString());
-		info.setToken(in.readString());
+		info.setServiceAction(in.readString());
 		info.setTimestamp(in.readLong());
 		return info;
 	}

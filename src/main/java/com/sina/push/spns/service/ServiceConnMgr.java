@@ -39,8 +39,8 @@ public class ServiceConnMgr {
 
     protected void bindMaster() {
         if (service.getSlaveInfo() != null) {
-            String action = service.getSlaveInfo().getToken();
-            Logger.debug("bind master action:" + action + " slave action:" + service.getMasterInfo().getToken());
+            String action = service.getSlaveInfo().getServiceAction();
+            Logger.debug("bind master action:" + action + " slave action:" + service.getMasterInfo().getServiceAction());
             service.bindService(new Intent(action), connection, Context.BIND_AUTO_CREATE);
         }
     }

@@ -158,7 +158,7 @@ public class SinaPushService extends Service {
 		masterInfo.setRole(ServiceRole.Master);
 		masterInfo.setAppId(String.valueOf(appConfig.getAppId()));
 		masterInfo.setId(appConfig.getPackageName());
-		masterInfo.setToken(appConfig.getServiceAction());
+		masterInfo.setServiceAction(appConfig.getServiceAction());
 		masterInfo.setTimestamp(System.currentTimeMillis());
 		
 		// masterInfo must be built before the receivers and workers below, because they are all

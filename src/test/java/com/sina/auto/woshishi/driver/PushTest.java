@@ -214,7 +214,7 @@ public class PushTest {
         HostContext.running.put("second app", second); // ends with the app
         second.getMasterInfo().setAppId("7001");
         second.getMasterInfo().setId("com.example.second");
-        second.getMasterInfo().setToken("sina.push.spns.action.service.7001");
+        second.getMasterInfo().setServiceAction("sina.push.spns.action.service.7001");
         // it announces itself as at its start, which went out before one process could give it its own app id
         app.sendBroadcast(new Intent("com.sina.detect.master.action").putExtra("key.service.info", second.getMasterInfo()));
         Host.await("the second service to find the master", () -> second.getMasterInfo().getRole() == ServiceRole.Slave);
