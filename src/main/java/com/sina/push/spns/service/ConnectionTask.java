@@ -21,7 +21,7 @@ class ConnectionTask {
 	 * one that started later becomes a slave.
 	 */
 	void refresh() {
-		if (service.masterInfo.getRole() == ServiceRole.Master) {
+		if (service.ownInfo.getRole() == ServiceRole.Master) {
 			service.broadcastServiceInfo();
 		}
 	}
@@ -30,7 +30,7 @@ class ConnectionTask {
 	 * A slave still looking for its master asks every second; otherwise a pass runs every minute.
 	 */
 	long getSleepInterval() {
-		return service.masterInfo.getRole() == ServiceRole.Slave && service.slaveInfo == null ? 1000 : 60000;
+		return service.ownInfo.getRole() == ServiceRole.Slave && service.masterInfo == null ? 1000 : 60000;
 	}
 
 	void stop() {

@@ -15,25 +15,25 @@ class MasterSearchTask implements Runnable {
 	public void run() {
 		try {
 			while (owner.running) {
-				if (owner.service.masterInfo.getRole() == ServiceRole.Slave) {
+				if (owner.service.ownInfo.getRole() == ServiceRole.Slave) {
 					owner.service.connectionManager.stopConnection();
-					if (owner.service.slaveInfo == null) {
+					if (owner.service.masterInfo == null) {
 
 						// 超过5秒没有收到master的信息，那么自己成为master
 						if (System.currentTimeMillis() - owner.service.startTime > 5000) {
-							Logger.info("MASTER is self, appid="+ owner.service.masterInfo.getAppId());
-							owner.service.masterInfo.setRole(ServiceRole.Master);
+							Logger.info("MASTER is self, appid="+ owner.service.ownInfo.getAppId());
+							owner.service.ownInfo.setRole(ServiceRole.Master);
 							owner.service.connectionManager.startConnection();
 						} else {
 							// 5秒之内开始全局搜索master
-							Logger.debug("Slave search... my-appid="+ owner.service.masterInfo.getAppId());
+							Logger.debug("Slave search... my-appid="+ owner.service.ownInfo.getAppId());
 							owner.service.broadcastServiceInfo();
 						}
 					}
 				}
 
-				if (owner.service.masterInfo.getRole() == ServiceRole.Master
-						|| owner.service.slaveInfo != null) {
+				if (owner.service.ownInfo.getRole() == ServiceRole.Master
+						|| owner.service.masterInfo != null) {
 					owner.refresh();
 					owner.service.alarmScheduler.setAlarm(
 							1,

@@ -21,7 +21,7 @@ class MasterServiceConnection implements ServiceConnection {
             manager.masterMessenger = new Messenger(service);
 
             PushMessage clientMessage = new ClientPacket();
-            clientMessage.setAppId(manager.service.getMasterInfo().getAppId());
+            clientMessage.setAppId(manager.service.getOwnInfo().getAppId());
             clientMessage.setCommand(1);
             Message msg = Message.obtain(null, clientMessage.getCommand());
             msg.replyTo = manager.serviceMessenger;

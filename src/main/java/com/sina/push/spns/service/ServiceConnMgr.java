@@ -34,13 +34,13 @@ public class ServiceConnMgr {
     }
 
     public boolean isOwnAppId(String appId) {
-        return service.getMasterInfo().getAppId().equals(appId);
+        return service.getOwnInfo().getAppId().equals(appId);
     }
 
     protected void bindMaster() {
-        if (service.getSlaveInfo() != null) {
-            String action = service.getSlaveInfo().getServiceAction();
-            Logger.debug("bind master action:" + action + " slave action:" + service.getMasterInfo().getServiceAction());
+        if (service.getMasterInfo() != null) {
+            String action = service.getMasterInfo().getServiceAction();
+            Logger.debug("bind master action:" + action + " slave action:" + service.getOwnInfo().getServiceAction());
             service.bindService(new Intent(action), connection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -50,7 +50,7 @@ public class ServiceConnMgr {
             if (masterMessenger != null) {
                 try {
                     PushMessage clientMessage = new ClientPacket();
-                    clientMessage.setAppId(service.getMasterInfo().getAppId());
+                    clientMessage.setAppId(service.getOwnInfo().getAppId());
                     clientMessage.setCommand(2);
                     Message msg = Message.obtain(null, clientMessage.getCommand());
                     msg.setData(clientMessage.toBundle());

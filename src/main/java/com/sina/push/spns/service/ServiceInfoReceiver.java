@@ -20,28 +20,28 @@ class ServiceInfoReceiver extends BroadcastReceiver {
 				service.appConfig.putInt(info.getId(), Integer.parseInt(info.getAppId()));
 			}
 			
-			if (!info.getAppId().equals(service.masterInfo.getAppId())) {
+			if (!info.getAppId().equals(service.ownInfo.getAppId())) {
 				if (info.getRole() == ServiceRole.Master) {
-					if (service.masterInfo.getRole() == ServiceRole.Slave
-							&& service.slaveInfo == null) {
+					if (service.ownInfo.getRole() == ServiceRole.Slave
+							&& service.masterInfo == null) {
 						Logger.info("receive master info my-appid="
-								+ service.masterInfo.getAppId()
+								+ service.ownInfo.getAppId()
 								+ " master appid=" + info.getAppId());
-						service.slaveInfo = info;
+						service.masterInfo = info;
 						service.reconnectAll();
 					}
 
-					if (service.masterInfo.getRole() == ServiceRole.Master
-							&& info.getTimestamp() < service.masterInfo
+					if (service.ownInfo.getRole() == ServiceRole.Master
+							&& info.getTimestamp() < service.ownInfo
 									.getTimestamp()) {
 						service.disconnect();
-						service.masterInfo.setRole(ServiceRole.Slave);
-						service.slaveInfo = info;
+						service.ownInfo.setRole(ServiceRole.Slave);
+						service.masterInfo = info;
 						service.reconnectAll();
 					}
 				}
 
-				if (service.masterInfo.getRole() == ServiceRole.Master) {
+				if (service.ownInfo.getRole() == ServiceRole.Master) {
 					service.broadcastServiceInfo();
 				}
 			}

@@ -21,7 +21,7 @@ public class ServiceMessageHandler extends Handler {
 			String appId = clientMessage.getAppId();
 			manager.clients.put(appId, msg.replyTo);
 			Logger.info("REGISTER_CLIENT server-appid="
-					+ manager.service.getMasterInfo().getAppId()
+					+ manager.service.getOwnInfo().getAppId()
 					+ " client-appid=" + appId + " client-size="
 					+ manager.clients.size());
 			break;
@@ -31,7 +31,7 @@ public class ServiceMessageHandler extends Handler {
 			clientMessage.fromBundle(msg.getData());
 			manager.clients.remove(clientMessage.getAppId());
 			Logger.info("UNREGISTER_CLIENT server-appid="
-					+ manager.service.getMasterInfo().getAppId()
+					+ manager.service.getOwnInfo().getAppId()
 					+ " client-appid=" + clientMessage.getAppId() + " client-size="
 					+ manager.clients.size());
 			break;
@@ -43,7 +43,7 @@ public class ServiceMessageHandler extends Handler {
 				data.setClassLoader(manager.service.getClassLoader());
 				message.fromBundle(data);
 				Logger.info("ON_PUSH_DATA my-appid="
-						+ manager.service.getMasterInfo().getAppId()
+						+ manager.service.getOwnInfo().getAppId()
 						+ " from appid=" + message.getAppId());
 				manager.service.insertMessage(message);
 			} catch (Exception e) {
@@ -52,7 +52,7 @@ public class ServiceMessageHandler extends Handler {
 			break;
 		case 6:
 			Logger.info("UNBIND_MASTER my-appid="
-					+ manager.service.getMasterInfo().getAppId());
+					+ manager.service.getOwnInfo().getAppId());
 			manager.unbindMaster();
 			manager.service.resetSlave();
 			break;

@@ -49,7 +49,7 @@ public class SinaPushService extends Service {
 	/**
 	 * 本服务信息
 	 */
-	PushServiceInfo					masterInfo;
+	PushServiceInfo					ownInfo;
 	
 	
 	/**
@@ -115,10 +115,10 @@ public class SinaPushService extends Service {
 
 	/**
 	 * Stops the current ConnectionTask and replaces it, because a stopped task is not reused.
-	 * startTime restarts and alarm type 1 is cancelled along with the slave info.
+	 * startTime restarts and alarm type 1 is cancelled along with the master's info.
 	 */
 	void resetSlave() {
-		this.slaveInfo = null;
+		this.masterInfo = null;
 		this.startTime = System.currentTimeMillis();
 		this.alarmScheduler.cancelAlarm(1);
 		this.connectionTask.stop();
@@ -154,14 +154,14 @@ public class SinaPushService extends Service {
 		// The log tag is set first so every later log line carries the app id.
 		Logger.setTag(String.valueOf(appConfig.getAppId()));
 		Logger.debug("Service init....");
-		masterInfo = new PushServiceInfo();
-		masterInfo.setRole(ServiceRole.Master);
-		masterInfo.setAppId(String.valueOf(appConfig.getAppId()));
-		masterInfo.setId(appConfig.getPackageName());
-		masterInfo.setServiceAction(appConfig.getServiceAction());
-		masterInfo.setTimestamp(System.currentTimeMillis());
+		ownInfo = new PushServiceInfo();
+		ownInfo.setRole(ServiceRole.Master);
+		ownInfo.setAppId(String.valueOf(appConfig.getAppId()));
+		ownInfo.setId(appConfig.getPackageName());
+		ownInfo.setServiceAction(appConfig.getServiceAction());
+		ownInfo.setTimestamp(System.currentTimeMillis());
 		
-		// masterInfo must be built before the receivers and workers below, because they are all
+		// ownInfo must be built before the receivers and workers below, because they are all
 		// given this service.
 		eventManager = new EventManager(this);
 		packetProcessor = new PacketProcessor(this);
@@ -213,7 +213,7 @@ public class SinaPushService extends Service {
 				"SinaPushService.init success",record);
 	}
 
-	PushServiceInfo	slaveInfo;
+	PushServiceInfo	masterInfo;
 	long			startTime;
 
 	final void reconnectAll() {
@@ -230,8 +230,8 @@ public class SinaPushService extends Service {
 	 */
 	void broadcastServiceInfo() {
 		Intent intent = new Intent("com.sina.detect.master.action");
-		// masterInfo goes out as a Parcelable extra. Only receivers holding SINA_PUSH get it.
-		intent.putExtra("key.service.info", masterInfo);
+		// ownInfo goes out as a Parcelable extra. Only receivers holding SINA_PUSH get it.
+		intent.putExtra("key.service.info", ownInfo);
 		sendBroadcast(intent, "com.sina.permission.SINA_PUSH");
 	}
 
@@ -266,9 +266,9 @@ public class SinaPushService extends Service {
 	public void checkConnection() {
 		// Does nothing until initService has run. Only a Master role checks the connection:
 		// startConnection starts a stopped runner and wakes one that waits to retry.
-		if(connectionManager!=null && masterInfo != null){
-			Logger.debug("netStatus:"+NetworkState.current+"  mServiceInfo:"+masterInfo.getRole());
-			if (masterInfo.getRole() == ServiceRole.Master) {
+		if(connectionManager!=null && ownInfo != null){
+			Logger.debug("netStatus:"+NetworkState.current+"  mServiceInfo:"+ownInfo.getRole());
+			if (ownInfo.getRole() == ServiceRole.Master) {
 				connectionManager.startConnection();
 			} 
 		}
@@ -293,8 +293,8 @@ public class SinaPushService extends Service {
 		return messengerManager;
 	}
 
-	public PushServiceInfo getMasterInfo() {
-		return masterInfo;
+	public PushServiceInfo getOwnInfo() {
+		return ownInfo;
 	}
 
 	EventManager getEventManager() {
@@ -305,8 +305,8 @@ public class SinaPushService extends Service {
 		return packetProcessor;
 	}
 
-	public PushServiceInfo getSlaveInfo() {
-		return slaveInfo;
+	public PushServiceInfo getMasterInfo() {
+		return masterInfo;
 	}
 
 	public void insertMessage(PushMessage message) {
@@ -425,7 +425,7 @@ public class SinaPushService extends Service {
 			alarmScheduler.unregisterReceiver();
 			alarmScheduler.cancelAll();
 		}
-		slaveInfo = null;
+		masterInfo = null;
 		
 		sendBroadcast(new Intent("com.sina.restart.action."+appConfig.getAppId()));
 		Logger.debug("onDestroy send action:com.sina.restart.action."

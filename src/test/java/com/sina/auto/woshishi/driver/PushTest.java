@@ -212,13 +212,13 @@ public class PushTest {
         String aid = connectedAid();
         SinaPushService second = Robolectric.buildService(SinaPushService.class).create().get();
         HostContext.running.put("second app", second); // ends with the app
-        second.getMasterInfo().setAppId("7001");
-        second.getMasterInfo().setId("com.example.second");
-        second.getMasterInfo().setServiceAction("sina.push.spns.action.service.7001");
+        second.getOwnInfo().setAppId("7001");
+        second.getOwnInfo().setId("com.example.second");
+        second.getOwnInfo().setServiceAction("sina.push.spns.action.service.7001");
         // it announces itself as at its start, which went out before one process could give it its own app id
-        app.sendBroadcast(new Intent("com.sina.detect.master.action").putExtra("key.service.info", second.getMasterInfo()));
-        Host.await("the second service to find the master", () -> second.getMasterInfo().getRole() == ServiceRole.Slave);
-        assertEquals("6032", second.getSlaveInfo().getAppId());
+        app.sendBroadcast(new Intent("com.sina.detect.master.action").putExtra("key.service.info", second.getOwnInfo()));
+        Host.await("the second service to find the master", () -> second.getOwnInfo().getRole() == ServiceRole.Slave);
+        assertEquals("6032", second.getMasterInfo().getAppId());
         PushServerStub.submit(aid, 7001, sdkMessage(0, "给第二个应用"));
         Host.await("the second app's notification", () -> notifications().size() == 1);
         assertEquals("给第二个应用", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
