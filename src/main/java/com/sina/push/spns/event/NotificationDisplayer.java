@@ -32,10 +32,10 @@ public class NotificationDisplayer extends BaseDisplayer {
 		super(context);
 		title = packet.getMps().getTitle();
 		text = packet.getMps().getSummary();
-		notificationId = packet.getPacketType().hashCode();
+		notificationId = packet.getMsgId().hashCode();
 		String appId = PreferenceUtil.getInstance(context).getAppId();
 		Intent click = new Intent("com.sina.notification.click.action." + appId);
-		click.putExtra("key.notification.click.packet" + appId, new ClickFeedBean(packet.getPacketType()));
+		click.putExtra("key.notification.click.packet" + appId, new ClickFeedBean(packet.getMsgId()));
 		notification = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title).setContentText(text).setTicker(text).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getBroadcast(context, notificationId, click,

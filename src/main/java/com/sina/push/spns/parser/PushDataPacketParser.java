@@ -16,14 +16,14 @@ import org.json.JSONObject;
  */
 public class PushDataPacketParser {
 
-	public static PushDataPacket parsePushDataPacket(String packetID, String packetData) throws JSONException {
+	public static PushDataPacket parsePushDataPacket(String msgId, String msgData) throws JSONException {
 		PushDataPacket pdp = new PushDataPacket();
 		
-		pdp.setPacketId(packetData);
-		pdp.setPacketType(packetID);
+		pdp.setMsgData(msgData);
+		pdp.setMsgId(msgId);
 		
-		JSONObject jso = new JSONObject(packetData);
-		pdp.setResultCode(jso.getInt("app-id"));
+		JSONObject jso = new JSONObject(msgData);
+		pdp.setAppId(jso.getInt("app-id"));
 		
 		if (!jso.isNull("acts")) {
 			JSONArray acts = jso.getJSONArray("acts");

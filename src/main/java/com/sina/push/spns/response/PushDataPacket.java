@@ -9,9 +9,9 @@ import java.util.ArrayList;
 // Push数据包
 public class PushDataPacket implements Parcelable {
 
-	private String packetId;
-	private String packetType;
-	private int resultCode;
+	private String msgData;
+	private String msgId;
+	private int appId;
 	private MPS mps;
 	private ArrayList<ACTS> actions = new ArrayList<ACTS>();
 	/**
@@ -19,8 +19,8 @@ public class PushDataPacket implements Parcelable {
 	 */
 	private Bundle extras = new Bundle();
 
-	public void setResultCode(int result) {
-		resultCode = result;
+	public void setAppId(int id) {
+		appId = id;
 	}
 
 	public void addExtras(Bundle bundle) {
@@ -38,8 +38,8 @@ public class PushDataPacket implements Parcelable {
 		actions.add(acts);
 	}
 
-	public void setPacketType(String type) {
-		packetType = type;
+	public void setMsgId(String id) {
+		msgId = id;
 	}
 
 	public void putExtra(String key, String value) {
@@ -55,16 +55,16 @@ public class PushDataPacket implements Parcelable {
 		return false;
 	}
 
-	public String getPacketType() {
-		return packetType;
+	public String getMsgId() {
+		return msgId;
 	}
 
-	public void setPacketId(String gid) {
-		packetId = gid;
+	public void setMsgData(String data) {
+		msgData = data;
 	}
 
-	public int getResultCode() {
-		return resultCode;
+	public int getAppId() {
+		return appId;
 	}
 
 	public MPS getMps() {
@@ -84,16 +84,16 @@ public class PushDataPacket implements Parcelable {
 		return extras;
 	}
 
-	public String getPacketId() {
-		return packetId;
+	public String getMsgData() {
+		return msgData;
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		// The order must match PushDataPacketCreator: id, type, result code, actions, mps, extras.
-		out.writeString(packetId);
-		out.writeString(packetType);
-		out.writeInt(resultCode);
+		// The order must match PushDataPacketCreator: data, id, app id, actions, mps, extras.
+		out.writeString(msgData);
+		out.writeString(msgId);
+		out.writeInt(appId);
 		out.writeTypedList(actions);
 		// mps may be null. writeParcelable records that, and the reader gets null back.
 		out.writeParcelable(mps, 0);

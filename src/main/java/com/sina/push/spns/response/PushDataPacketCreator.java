@@ -6,15 +6,15 @@ import android.os.Parcelable;
 final class PushDataPacketCreator implements Parcelable.Creator<PushDataPacket> {
 
 	/**
-	 * Reads in the order PushDataPacket.writeToParcel writes: id, type, result code, actions, mps,
+	 * Reads in the order PushDataPacket.writeToParcel writes: data, id, app id, actions, mps,
 	 * extras.
 	 */
 	public PushDataPacket readPushDataPacket(Parcel in) {
 		PushDataPacket message = new PushDataPacket();
 
-		message.setPacketId(in.readString());
-		message.setPacketType(in.readString());
-		message.setResultCode(in.readInt());
+		message.setMsgData(in.readString());
+		message.setMsgId(in.readString());
+		message.setAppId(in.readInt());
 		// Fills the packet's own empty action list using ACTS.CREATOR.
 		in.readTypedList(message.getActions(), ACTS.CREATOR);
 		// MPS's class loader is passed so the MPS class can be found while unparcelling.

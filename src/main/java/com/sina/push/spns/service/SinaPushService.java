@@ -242,7 +242,7 @@ public class SinaPushService extends Service {
 	 */
 	public void onPushMessage(PushMsgPacket msgPacket) {
 
-		// The parsed packet's result code is used as the target app id. A parse failure is printed
+		// The parsed packet's app id names the target app. A parse failure is printed
 		// and the message dropped.
 		Logger.debug("---RECV A\u3000PUSH\u3000MSG---");
 
@@ -252,7 +252,7 @@ public class SinaPushService extends Service {
 					msgPacket.getMsgId(), msgPacket.getMsgData());
 
 			PushDataMessage message = new PushDataMessage();
-			message.setAppId(String.valueOf(packet.getResultCode()));
+			message.setAppId(String.valueOf(packet.getAppId()));
 			message.setPacket(packet);
 			
 			insertMessage(message);
@@ -310,8 +310,8 @@ public class SinaPushService extends Service {
 	}
 
 	public void insertMessage(PushMessage message) {
-		// Packets whose result code matches this app's id are deduplicated by packet type. A type
-		// already stored returns early, so the message is neither stored again nor dispatched.
+		// Packets for this app are deduplicated by message id. An id already stored returns early,
+		// so the message is neither stored again nor dispatched.
 		// Packets for other apps skip the database and go straight to the dispatcher.
 		Logger.debug("--SinaPushService-insertMessage---");
 
@@ -322,18 +322,18 @@ public class SinaPushService extends Service {
 					
 					PushDataMessage dataMsg = (PushDataMessage)message;
 					PushDataPacket packet = dataMsg.getPacket();
-					if(appConfig.getAppId().equals(String.valueOf(packet.getResultCode()))){
+					if(appConfig.getAppId().equals(String.valueOf(packet.getAppId()))){
 
 						PushDatabase db = PushDatabase.getInstance(context);
 						
-						if(db.hasPushData(packet.getPacketType())){
-							Logger.debug("msg exist "+packet.getPacketType());
+						if(db.hasPushData(packet.getMsgId())){
+							Logger.debug("msg exist "+packet.getMsgId());
 							return;
 						}
 						
 						PushMsgPacket msgPacket = new PushMsgPacket();
-						msgPacket.setMsgId(packet.getPacketType());
-						msgPacket.setMsgData(packet.getPacketId());
+						msgPacket.setMsgId(packet.getMsgId());
+						msgPacket.setMsgData(packet.getMsgData());
 						db.insertPushDataLimited(msgPacket);
 					}
 				}

@@ -40,12 +40,12 @@ public class SinaSpnsMsgService extends PushMsgRecvService {
 	public void onPayload(Payload<?> payload) {
 		if (payload instanceof PacketEvent) {
 			PushDataPacket pdp = (PushDataPacket) payload.getPayload();
-			// Only packets with content and this exact code value are parsed as JSON messages.
-			if (pdp != null && pdp.getPacketId() != null
-					&& pdp.getResultCode() == Integer.parseInt("6032")) {
+			// Only packets with content and this exact app id are parsed as JSON messages.
+			if (pdp != null && pdp.getMsgData() != null
+					&& pdp.getAppId() == Integer.parseInt("6032")) {
 				// 获取到了消息
 				try {
-					JSONObject json = new JSONObject(pdp.getPacketId());
+					JSONObject json = new JSONObject(pdp.getMsgData());
 					// 根据推送的消息类型，生成相应的推送消息
 					PushMessage message = PushMessageFactory.create(json);
 					// The factory may return null for message types it does not handle; those are
