@@ -21,7 +21,7 @@ class ReceiverHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Message types handled here: 6 shuts the receiver down, 3 carries push data and 9 carries
-		// the gdid.
+		// the aid.
 		switch (msg.what) {
 		case 6: // MSG_TYPE_UNBIND_MASTER
 			try {
@@ -60,11 +60,11 @@ class ReceiverHandler extends Handler {
 				Bundle data = msg.getData();
 				data.setClassLoader(receiver.context.getClassLoader());
 				message.fromBundle(data);
-				String gdid = message.getGdid();
+				String aid = message.getAid();
 
-				Logger.debug("ServiceReceiver GET_GDID: " + gdid);
+				Logger.debug("ServiceReceiver GET_GDID: " + aid);
 				
-				receiver.listener.onPayload(new StringEvent(gdid));
+				receiver.listener.onPayload(new StringEvent(aid));
 			} catch (Exception e) {
 				Logger.error(e.getMessage());
 			}

@@ -1,7 +1,7 @@
 package com.sina.push.spns.receiver;
 
 /**
- * Wraps a plain string, such as the gdid passed on by ReceiverHandler.
+ * Wraps a plain string, such as the aid passed on by ReceiverHandler.
  */
 public class StringEvent implements Payload {
 	private String value;

@@ -16,7 +16,7 @@ public class ControlMessage extends PushMessage {
 		this.aid = aid;
 	}
 
-	public String getGdid() {
+	public String getAid() {
 		return aid;
 	}
 
