@@ -9,7 +9,7 @@ public class ServerErrorException extends SpnsException {
 	}
 	private ServerInfo response;
 	public ServerErrorException(ServerInfo response){
-		super("Error Code:"+response.getHost()+",Reason:"+response.getAddress());
+		super("Error Code:"+response.getErrorCode()+",Reason:"+response.getErrorMessage());
 		this.response = response;
 	}
 

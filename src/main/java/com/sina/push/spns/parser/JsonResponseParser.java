@@ -16,8 +16,8 @@ public class JsonResponseParser {
 		try {
 			JSONObject jsonobject = new JSONObject(responseStr);
 			ServerInfo response = new ServerInfo();
-			response.setHost(jsonobject.optString("errno"));
-			response.setAddress(jsonobject.optString("errmsg"));
+			response.setErrorCode(jsonobject.optString("errno"));
+			response.setErrorMessage(jsonobject.optString("errmsg"));
 			return response;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -31,8 +31,8 @@ public class JsonResponseParser {
 	}
 
 	ServerInfo response = parseErrorResponse(responseStr);
-	if (!TextUtils.isEmpty(response.getAddress())
-			|| !TextUtils.isEmpty(response.getHost())) {
+	if (!TextUtils.isEmpty(response.getErrorMessage())
+			|| !TextUtils.isEmpty(response.getErrorCode())) {
 		throw new ServerErrorException(response);
 	}
 }

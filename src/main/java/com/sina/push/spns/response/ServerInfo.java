@@ -1,28 +1,28 @@
 package com.sina.push.spns.response;
 
 /**
- * A plain holder for a host string and an address string.
+ * The error code and message of a server's error answer (its errno and errmsg).
  */
 public class ServerInfo {
-	private String host;
-	private String address;
+	private String errorCode;
+	private String errorMessage;
 
 	public ServerInfo() {
 	}
 
-	public String getHost() {
-		return host;
+	public String getErrorCode() {
+		return errorCode;
 	}
 
-	public void setHost(String host) {
-		this.host = host;
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getErrorMessage() {
+		return errorMessage;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
 	}
 }
