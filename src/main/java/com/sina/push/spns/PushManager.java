@@ -87,11 +87,11 @@ public class PushManager {
         throw new IllegalArgumentException("flag must be 0 or 1");
     }
 
-    public void saveDeviceInfo(String appid, String smsServer, String sinaUserAgent, String appVersion,
-            String deviceToken, String proVersion, String gsid) {
-        settings.saveAppConfig(appid, smsServer, PushUtils.getLocale(context), sinaUserAgent, appVersion, deviceToken,
-                proVersion, gsid);
-        Logger.setTag(String.valueOf(appid));
+    public void saveAppConfig(String appId, String packageName, String clientUa, String serviceAction,
+            String receiverAction, String wm, String from) {
+        settings.saveAppConfig(appId, packageName, PushUtils.getLocale(context), clientUa, serviceAction, receiverAction,
+                wm, from);
+        Logger.setTag(String.valueOf(appId));
     }
 
     /**

@@ -25,7 +25,7 @@ public class SinaPushServiceUtils {
 
 	private void initPushService() {
 		pushService = PushManager.getInstance(context);
-		pushService.saveDeviceInfo("6032",
+		pushService.saveAppConfig("6032",
 				context.getPackageName(),
 				buildUserAgent(),
 				"sina.push.spns.action.service.6032",
