@@ -26,7 +26,7 @@ class LoggableChecker implements Runnable
     {
         try
         {
-            long l = logWriter.preferences.getLong2("key.last.check.loggable.time");
+            long l = logWriter.preferences.getLong("key.last.check.loggable.time");
             long l1 = System.currentTimeMillis() - l;
             l1 = Math.abs(l1);
             // Ask the server at most once an hour whether logging is enabled

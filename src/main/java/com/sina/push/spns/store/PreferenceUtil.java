@@ -48,7 +48,7 @@ public final class PreferenceUtil {
 		return instance;
 	}
 	
-	public long getLong2(String key) {
+	public long getLong(String key) {
 		return prefs.getLong(key, 0);
 	}
 	
@@ -218,7 +218,7 @@ public final class PreferenceUtil {
 	
 	public String getDeviceId() {
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = PushUtils.getDeviceId2(context);
+			deviceId = PushUtils.getDeviceId(context);
 		}
 		return deviceId;
 	}

@@ -258,15 +258,15 @@ public class PushUtils {
         return getLocale;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         try {
             TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceToken = telephonymanager.getDeviceId();
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
+            String wlanMac = wm.getConnectionInfo().getMacAddress();
             StringBuilder deviceInfo = new StringBuilder();
-            deviceInfo.append(deviceToken).append("_").append(m_szWLANMAC).append("_").append(Build.MANUFACTURER).append("_").append(Build.MODEL);
+            deviceInfo.append(deviceToken).append("_").append(wlanMac).append("_").append(Build.MANUFACTURER).append("_").append(Build.MODEL);
 
             Logger.debug("deviceInfo:" + deviceInfo.toString());
 
