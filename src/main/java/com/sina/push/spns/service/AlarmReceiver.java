@@ -54,7 +54,7 @@ class AlarmReceiver extends BroadcastReceiver {
 						}
 					} else if (log__check_Action.equals(action)) {
 						Logger.debug("检测Log设置接口");
-						manager.logWriter.uploadPendingLogs();
+						manager.logWriter.checkLogSettings();
 					} else if (log__upload_Action.equals(action)) {
 						manager.logWriter.logTrafficStats();
 					} else if (checkIsRuningAction.equals(action)) {

@@ -45,7 +45,7 @@ public class LogWriter {
 		return instance;
 	}
 
-	public void uploadPendingLogs() {
+	public void checkLogSettings() {
 		executor.submit(new LoggableChecker(this));
 	}
 
