@@ -23,9 +23,9 @@ class AlarmReceiver extends BroadcastReceiver {
 						+ manager.settings.getAppId();
 				String heartbeatAction = "com.sina.heartbeat.action."
 						+ manager.settings.getAppId();
-				String log__check_Action = "com.sina.log.event.check.action."
+				String logCheckAction = "com.sina.log.event.check.action."
 						+ manager.settings.getAppId();
-				String log__upload_Action = "com.sina.log.event.upload.action."
+				String logUploadAction = "com.sina.log.event.upload.action."
 						+ manager.settings.getAppId();
 
 				String checkIsRuningAction = "com.sina.pushtask.isruning.action."
@@ -52,10 +52,10 @@ class AlarmReceiver extends BroadcastReceiver {
 							Logger.debug("Alarm HB: sent!");
 							manager.service.getConnectionManager().sendHeartBeat();
 						}
-					} else if (log__check_Action.equals(action)) {
+					} else if (logCheckAction.equals(action)) {
 						Logger.debug("检测Log设置接口");
 						manager.logWriter.checkLogSettings();
-					} else if (log__upload_Action.equals(action)) {
+					} else if (logUploadAction.equals(action)) {
 						manager.logWriter.logTrafficStats();
 					} else if (checkIsRuningAction.equals(action)) {
 						manager.service.checkConnection();
