@@ -28,9 +28,9 @@ class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
 	{
-		if (j > i)
+		if (newVersion > oldVersion)
 		{
 			sqlitedatabase.execSQL("DROP TABLE IF EXISTS pushdata");
 			sqlitedatabase.execSQL("DROP TABLE IF EXISTS sinapush_preference");

@@ -26,11 +26,11 @@ class LoggableChecker implements Runnable
     {
         try
         {
-            long l = logWriter.preferences.getLong("key.last.check.loggable.time");
-            long l1 = System.currentTimeMillis() - l;
-            l1 = Math.abs(l1);
+            long lastCheckTime = logWriter.preferences.getLong("key.last.check.loggable.time");
+            long elapsed = System.currentTimeMillis() - lastCheckTime;
+            elapsed = Math.abs(elapsed);
             // Ask the server at most once an hour whether logging is enabled
-            if (l1 >= 3600000L)
+            if (elapsed >= 3600000L)
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("gdid", logWriter.preferences.getGdid());
@@ -62,10 +62,10 @@ class LoggableChecker implements Runnable
             logWriter.log(String.valueOf(14), LogWriter.class.getName(), "checkLoggable", exception.toString());
             exception.printStackTrace();
         }
-        catch (DataException exception1)
+        catch (DataException exception)
         {
-            logWriter.log(String.valueOf(14), LogWriter.class.getName(), "checkLoggable", exception1.toString());
-            exception1.printStackTrace();
+            logWriter.log(String.valueOf(14), LogWriter.class.getName(), "checkLoggable", exception.toString());
+            exception.printStackTrace();
         }
     }
 }

@@ -44,12 +44,12 @@ public class PushDatabase
 	{
 	}
 
-	final void insertPreference(SQLiteDatabase sqlitedatabase, String s, String s1)
+	final void insertPreference(SQLiteDatabase sqlitedatabase, String key, String value)
 	{
 		try {
 			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("key", s);
-			contentvalues.put("value", s1);
+			contentvalues.put("key", key);
+			contentvalues.put("value", value);
 			sqlitedatabase.insert("sinapush_preference", null, contentvalues);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,15 +99,15 @@ public class PushDatabase
 		Cursor cursor = null;
 		try
 		{
-			long l = -1L;
-			String s1 = "select count(*) from pushdata  where msgid = ?";
+			long count = -1L;
+			String sql = "select count(*) from pushdata  where msgid = ?";
 			sqlitedatabase = helper.getWritableDatabase();
-			cursor = sqlitedatabase.rawQuery(s1, new String[] {String.valueOf(msgId)});
+			cursor = sqlitedatabase.rawQuery(sql, new String[] {String.valueOf(msgId)});
 
 			if(cursor.moveToFirst()){
-				l = cursor.getInt(0);
+				count = cursor.getInt(0);
 			}
-        if (l > 0L)
+        if (count > 0L)
         	rtValue=true;
         } catch (Exception e) {
         e.printStackTrace();

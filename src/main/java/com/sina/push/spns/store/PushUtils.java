@@ -51,25 +51,25 @@ public class PushUtils {
     public static Bitmap scaleBitmap(Context context, Bitmap originalBm) {
         int bmWidth = originalBm.getWidth();
         int bmHeight = originalBm.getHeight();
-        double d1 = context.getResources().getDisplayMetrics().heightPixels / 800.0D * 350.0D / bmHeight;
-        double d2 = context.getResources().getDisplayMetrics().widthPixels / 480.0D * 350.0D / bmWidth;
-        float f1 = 0.0F;
-        if (d1 >= 1.0D && d2 >= 1.0D)
-            f1 = 1.0F;
-        else if (d1 >= 1.0D && d2 < 1.0D)
-            f1 = (float) d2;
-        else if (d1 < 1.0D && d2 >= 1.0D)
-            f1 = (float) d1;
-        else if (d1 < 1.0D && d2 < 1.0D) {
-            f1 = ((float) (d1 <= d2 ? d1 : d2));
+        double heightScale = context.getResources().getDisplayMetrics().heightPixels / 800.0D * 350.0D / bmHeight;
+        double widthScale = context.getResources().getDisplayMetrics().widthPixels / 480.0D * 350.0D / bmWidth;
+        float scale = 0.0F;
+        if (heightScale >= 1.0D && widthScale >= 1.0D)
+            scale = 1.0F;
+        else if (heightScale >= 1.0D && widthScale < 1.0D)
+            scale = (float) widthScale;
+        else if (heightScale < 1.0D && widthScale >= 1.0D)
+            scale = (float) heightScale;
+        else if (heightScale < 1.0D && widthScale < 1.0D) {
+            scale = ((float) (heightScale <= widthScale ? heightScale : widthScale));
         }
-        Matrix localMatrix = new Matrix();
-        localMatrix.postScale(f1, f1);
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
 
         Bitmap newbm = null;
         try {
-            newbm = Bitmap.createBitmap(originalBm, 0, 0, bmWidth, bmHeight, localMatrix, true);
-            Logger.verbose((new StringBuilder("bmWidth bmHeight f1 d3 d6 :")).append(bmWidth).append(" ").append(bmHeight).append(" ").append(f1).append(" ").append(d1).append(" ").append(d2).append("   ")
+            newbm = Bitmap.createBitmap(originalBm, 0, 0, bmWidth, bmHeight, matrix, true);
+            Logger.verbose((new StringBuilder("bmWidth bmHeight f1 d3 d6 :")).append(bmWidth).append(" ").append(bmHeight).append(" ").append(scale).append(" ").append(heightScale).append(" ").append(widthScale).append("   ")
                     .append(newbm)
                     .toString());
         } catch (Exception exception) {
@@ -211,17 +211,17 @@ public class PushUtils {
         }
     }
 
-    public static void printHex(String s, byte abyte0[]) {
+    public static void printHex(String label, byte data[]) {
 
-        if (abyte0 == null || abyte0.length == 0)
+        if (data == null || data.length == 0)
             return;
 
-        StringBuilder info = new StringBuilder((new StringBuilder(String.valueOf(s))).append(": ").toString());
-        int i = abyte0.length;
+        StringBuilder info = new StringBuilder((new StringBuilder(String.valueOf(label))).append(": ").toString());
+        int length = data.length;
 
-        for (int j = 0; j < i; j++) {
-            byte byte0 = abyte0[j];
-            info.append((new StringBuilder(String.valueOf(Integer.toHexString(byte0 & 0xff)))).append(" ").toString());
+        for (int j = 0; j < length; j++) {
+            byte b = data[j];
+            info.append((new StringBuilder(String.valueOf(Integer.toHexString(b & 0xff)))).append(" ").toString());
         }
         Logger.verbose(info.toString());
     }
@@ -252,10 +252,10 @@ public class PushUtils {
     }
 
     public static String getLocale(Context context) {
-        String getLocale = context.getResources().getConfiguration().locale.toString().toLowerCase();
-        if (!TextUtils.isEmpty(getLocale) && getLocale.startsWith("en"))
+        String locale = context.getResources().getConfiguration().locale.toString().toLowerCase();
+        if (!TextUtils.isEmpty(locale) && locale.startsWith("en"))
             return "en";
-        return getLocale;
+        return locale;
     }
 
     public static String getDeviceId(Context context) {
