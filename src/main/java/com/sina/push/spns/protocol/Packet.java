@@ -70,10 +70,9 @@ public final class Packet {
     
     /**数据包内容 (去头：包头+包类型+预留字节)**/
     public byte[] getBody() {
-        int headerLengthWithoutSize = payloadLength;
         int headerLength = getHeaderLength();
-        byte[] result = new byte[headerLengthWithoutSize];
-        System.arraycopy(buffer, headerLength, result, 0, headerLengthWithoutSize);
+        byte[] result = new byte[payloadLength];
+        System.arraycopy(buffer, headerLength, result, 0, payloadLength);
         return result;
 
     }

@@ -240,15 +240,15 @@ public final class SocketConnection {
                 byte[] bodyBuffer = packet.getTrailingPayload();
                 if (bodyBuffer.length == 6) {
 
-                    byte[] c_version = new byte[4];
-                    System.arraycopy(bodyBuffer, 0, c_version, 0, c_version.length);
+                    byte[] versionBytes = new byte[4];
+                    System.arraycopy(bodyBuffer, 0, versionBytes, 0, versionBytes.length);
                     byte encrytMode;
                     byte compressMode;
-                    int headValue = PushUtils.bytesToInt(c_version);
+                    int version = PushUtils.bytesToInt(versionBytes);
                     encrytMode = bodyBuffer[4];
                     compressMode = bodyBuffer[5];
                     Logger.debug("通知协议版本、加密方式 ");
-                    Logger.debug("version=" + headValue + " encrytmode=" + encrytMode + " compressmode=" + compressMode);
+                    Logger.debug("version=" + version + " encrytmode=" + encrytMode + " compressmode=" + compressMode);
 
                     switch (encrytMode) {
                         case 0:
@@ -257,15 +257,15 @@ public final class SocketConnection {
 
                             int sizeLength = getSizeLength(responseData[0]);
                             int dataLength = parseLength(responseData, 0, sizeLength);
-                            Packet packet_temp = new Packet(responseData, sizeLength, dataLength);
+                            Packet keyPacket = new Packet(responseData, sizeLength, dataLength);
 
-                            byte[] key = packet_temp.getTrailingPayload();
+                            byte[] key = keyPacket.getTrailingPayload();
 
-                            sizeLength = getSizeLength(key[0 + 0]);
+                            sizeLength = getSizeLength(key[0]);
                             int rsaKeyLength = parseLength(key, 0, sizeLength);
                             if (rsaKeyLength > 0) {
                                 rsakey_n = new byte[rsaKeyLength];
-                                int rsa_offset = 0 + sizeLength;
+                                int rsa_offset = sizeLength;
                                 System.arraycopy(key, rsa_offset, rsakey_n, 0, rsakey_n.length);
                                 PushUtils.printHex("rsakey n", rsakey_n);
                             }
@@ -345,10 +345,10 @@ public final class SocketConnection {
     private void encryptBody(final Packet packet) {
 
         byte[] encrypted = CryptoUtil.rc4Encrypt(packet.getBody(), rc4Key);
-        int headerLengthWithoutSize = packet.getHeaderLength();
+        int headerLength = packet.getHeaderLength();
         byte[] buffer = packet.getBuffer();
-        if (buffer.length == headerLengthWithoutSize + encrypted.length)
-            System.arraycopy(encrypted, 0, buffer, headerLengthWithoutSize, encrypted.length);
+        if (buffer.length == headerLength + encrypted.length)
+            System.arraycopy(encrypted, 0, buffer, headerLength, encrypted.length);
 
     }
 
@@ -374,10 +374,10 @@ public final class SocketConnection {
 
     private void decryptBody(final Packet packet) {
         byte[] decrypted = CryptoUtil.rc4Decrypt(packet.getBody(), rc4Key);
-        int headerLengthWithoutSize = packet.getHeaderLength();
+        int headerLength = packet.getHeaderLength();
         byte[] buffer = packet.getBuffer();
-        if (buffer.length == headerLengthWithoutSize + decrypted.length)
-            System.arraycopy(decrypted, 0, buffer, headerLengthWithoutSize, decrypted.length);
+        if (buffer.length == headerLength + decrypted.length)
+            System.arraycopy(decrypted, 0, buffer, headerLength, decrypted.length);
 
     }
 
