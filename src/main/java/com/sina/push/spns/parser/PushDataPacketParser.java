@@ -30,11 +30,11 @@ public class PushDataPacketParser {
 			final int size = acts.length();
 			for (int i=0; i<size; i++) {
 				ACTS action = new ACTS();
-				String[] t = acts.getString(i).split(",");
-				action.setName(t[0]);
-				final int size2 = t.length;
-				for (int j=1; j<size2; j++) {
-					action.addUrl(t[j]);
+				String[] parts = acts.getString(i).split(",");
+				action.setName(parts[0]);
+				final int partCount = parts.length;
+				for (int j=1; j<partCount; j++) {
+					action.addUrl(parts[j]);
 				}
 				pdp.addAction(action);
 			}

@@ -14,7 +14,7 @@ public abstract class PushMsgRecvService extends Service implements
 	 * Fields are set only when the push conditions in onCreate hold; otherwise pushManager stays
 	 * null.
 	 */
-	private Context mcontext;
+	private Context context;
 	private PushManager pushManager;
 	private PreferenceUtil config = null;
 
@@ -22,8 +22,8 @@ public abstract class PushMsgRecvService extends Service implements
 
 	public void onCreate() {
 		Logger.debug("SinaMsgService onCreate...");
-		mcontext = getApplicationContext();
-		config = PreferenceUtil.getInstance(mcontext);
+		context = getApplicationContext();
+		config = PreferenceUtil.getInstance(context);
 		
 		// Push starts only if an app id is set, a gdid exists and push is enabled. Otherwise the
 		// service stops itself at once.

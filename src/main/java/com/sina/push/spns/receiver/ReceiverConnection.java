@@ -18,8 +18,8 @@ class ReceiverConnection implements ServiceConnection {
 	 */
 	final PushServiceReceiver receiver;
 
-	ReceiverConnection(PushServiceReceiver mrecevier) {
-		receiver = mrecevier;
+	ReceiverConnection(PushServiceReceiver pushServiceReceiver) {
+		receiver = pushServiceReceiver;
 	}
 
 	@Override

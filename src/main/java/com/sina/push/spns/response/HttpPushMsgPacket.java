@@ -74,8 +74,8 @@ public class HttpPushMsgPacket {
 		return connectType;
 	}
 
-	public void setCode(int info) {
-		this.code = info;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
 	public String getAid() {

@@ -7,10 +7,10 @@ import com.sina.push.spns.store.PreferenceUtil;
  */
 public class StateManager {
     private static StateManager instance = null;
-    private PreferenceUtil state;
+    private PreferenceUtil preferences;
 
     private StateManager(PreferenceUtil preferenceUtil) {
-        this.state = preferenceUtil;
+        this.preferences = preferenceUtil;
     }
 
     /**
@@ -29,16 +29,16 @@ public class StateManager {
     }
 
     public int getState() {
-        return this.state.getConnectionType();
+        return this.preferences.getConnectionType();
     }
 
     public void setState(Integer num) {
-        this.state.setConnectionType(num.intValue());
+        this.preferences.setConnectionType(num.intValue());
     }
 
     public boolean isReady() {
-        int state2 = getState();
+        int state = getState();
         // Only stored types 0 and 2 count as ready.
-        return state2 == 0 || state2 == 2;
+        return state == 0 || state == 2;
     }
 }
