@@ -151,7 +151,7 @@ public class AlarmScheduler {
 		synchronized (pendingIntents) {
 			Iterator<PendingIntent> iterator = pendingIntents.values().iterator();
 			while (iterator.hasNext()) {
-				PendingIntent alarmIntent = (PendingIntent) iterator.next();
+				PendingIntent alarmIntent = iterator.next();
 				alarmManager.cancel(alarmIntent);
 			}
 			// Both maps are cleared so a later setAlarm creates fresh intents.

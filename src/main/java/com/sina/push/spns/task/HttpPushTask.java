@@ -70,7 +70,7 @@ public class HttpPushTask {
                 if (response.getMessageCount() > 0) {
                     int i = 0;
                     while (i < response.getMessages().size()) {
-                        PushMsgPacket packet = (PushMsgPacket) response.getMessages().get(i);
+                        PushMsgPacket packet = response.getMessages().get(i);
                         pushService.onPushMessage(packet);
                         i++;
                     }

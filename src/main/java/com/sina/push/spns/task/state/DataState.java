@@ -77,7 +77,7 @@ public class DataState
             ClosePacket closePacket = (ClosePacket) packet;
             int waitTime = closePacket.getCloseWait();
             int reconnectTime = closePacket.getReconnectWait();
-            Thread.sleep((long) (waitTime * 1000));
+            Thread.sleep(waitTime * 1000);
             this.task.getSocketConnection().close();
             this.task.getPushService().getAlarmScheduler().cancelAlarm(2);
             this.task.getLogWriter().log(String.valueOf(18), String.valueOf(closePacket.getReason()), String.valueOf(waitTime), String.valueOf(reconnectTime));
@@ -86,7 +86,7 @@ public class DataState
                 this.task.setCurrentState(this.task.getConnectionState());
                 return 64;
             }
-            Thread.sleep((long) (reconnectTime * 1000));
+            Thread.sleep(reconnectTime * 1000);
             this.task.setCurrentState(this.task.getConnectionState());
             return 0;
         } catch (InterruptedException e) {
@@ -108,7 +108,7 @@ public class DataState
                 Logger.debug("ClickFeedBack received result = 0 and remove msgid from hashMap. ");
             }
         } else if (clickMsgPacket.getResult() == 1 && this.task.getPendingFeedbacks().containsKey(clickMsgPacket.getMsgId())) {
-            ClickFeedBackMessage clickFeedBackMessage = (ClickFeedBackMessage) this.task.getPendingFeedbacks().get(clickMsgPacket.getMsgId());
+            ClickFeedBackMessage clickFeedBackMessage = this.task.getPendingFeedbacks().get(clickMsgPacket.getMsgId());
             this.task.getPendingFeedbacks().remove(clickMsgPacket.getMsgId());
             this.task.sendClickFeedBack(clickFeedBackMessage);
         }
