@@ -29,20 +29,14 @@ public class HttpMessageParser {
 			DesCipher des = new DesCipher("CHANGEME");
 			JSONObject response = jsonobject.getJSONObject("response");
 			if(response != null){
-				long existCode = -1;
 				if(!response.isNull("code")){
-					existCode = response.getInt("code");
-					hppack.setCode((int)existCode);
+					hppack.setCode(response.getInt("code"));
 				}
-				String existMsg = null;
 				if(!response.isNull("msg")){
-					existMsg = response.getString("msg");
-					hppack.setMsg(existMsg);
+					hppack.setMsg(response.getString("msg"));
 				}				
-				String existDext = null;
 				if(!response.isNull("dext")){
-					existDext = response.getString("dext");
-					hppack.setDext(existDext);
+					hppack.setDext(response.getString("dext"));
 				}
 			}
 			String data = jsonobject.getString("data");

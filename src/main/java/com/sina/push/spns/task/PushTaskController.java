@@ -28,8 +28,7 @@ public class PushTaskController {
         this.logWriter = pushService.getLogWriter();
         connectionTask = new PushConnectionTask(pushService);
         httpTask = new HttpPushTask(pushService);
-        StateManager manager = StateManager.getInstance(settings);
-        if (manager.isReady()) {
+        if (StateManager.getInstance(settings).isReady()) {
             httpTask.scheduleNext();
         }
     }
@@ -111,9 +110,7 @@ public class PushTaskController {
         // After this, onPushFlag(2+) will not poll until flag 1 re-enables it.
         httpTask.setEnabled(false);
 
-        StateManager manager = StateManager.getInstance(settings);
-
-        if (manager.isReady()) {
+        if (StateManager.getInstance(settings).isReady()) {
             // Reconnect wait is in seconds, jittered by -60 to +59 s. E.g. 300 s gives 300000 ms;
             // with var -20000 the interval becomes 280000 ms. It is applied only when the result
             // stays positive.
@@ -143,10 +140,7 @@ public class PushTaskController {
             switch (repackMessage.getType()){
                 case 6:
                     if (connectionTask != null) {
-                        byte[] bytes = ((CommandParams) repackMessage).getData();
-                        BusinessData data = new BusinessData(bytes);
-                        connectionTask.sendBusinessUpload(data
-                                .encode());
+                        connectionTask.sendBusinessUpload(new BusinessData(((CommandParams) repackMessage).getData()).encode());
                     }
                     break;
 
@@ -200,6 +194,6 @@ public class PushTaskController {
     }
 
     public PushConnectionTask getConnectionTask() {
-        return connectionTask != null ? connectionTask : null;
+        return connectionTask;
     }
 }
