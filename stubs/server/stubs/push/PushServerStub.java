@@ -249,7 +249,7 @@ public class PushServerStub {
         final OutputStream out;
         Cipher enc, dec;
         String aid;
-        byte[] p;
+        byte[] data;
         int type, pos;
 
         Conn(Socket socket) throws IOException {
@@ -285,26 +285,26 @@ public class PushServerStub {
             byte[] frame = new byte[n];
             in.readFully(frame);
             type = frame[1];
-            p = Arrays.copyOfRange(frame, 3, n);
+            data = Arrays.copyOfRange(frame, 3, n);
             pos = 0;
-            if (dec != null && p.length > 0) {
-                p = dec.update(p);
+            if (dec != null && data.length > 0) {
+                data = dec.update(data);
             }
         }
 
         int num(int n) {
             int v = 0;
             while (n-- > 0) {
-                v = v << 8 | p[pos++] & 0xFF;
+                v = v << 8 | data[pos++] & 0xFF;
             }
             return v;
         }
 
         byte[] bytes() {
-            int k = (p[pos] & 0xFF) >> 6;
+            int k = (data[pos] & 0xFF) >> 6;
             int n = num(k + 1) & 0x3FFFFFFF >>> 8 * (3 - k);
             pos += n;
-            return Arrays.copyOfRange(p, pos - n, pos);
+            return Arrays.copyOfRange(data, pos - n, pos);
         }
 
         String str() {
@@ -427,27 +427,27 @@ public class PushServerStub {
     }
 
     /** The /2/push/ paths, over http and https; parameters from the query or a multipart/url-encoded body. */
-    static void http(HttpExchange x) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        String raw = x.getRequestURI().getRawQuery() + "&" + new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    static void http(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("name=\"([^\"]*)\"\r\n\r\n([^\r]*)|([^&=\\s]+)=([^&\\s]*)").matcher(raw);
         while (m.find()) {
-            q.put(URLDecoder.decode(m.group(1) != null ? m.group(1) : m.group(3), "UTF-8"),
+            params.put(URLDecoder.decode(m.group(1) != null ? m.group(1) : m.group(3), "UTF-8"),
                     URLDecoder.decode(m.group(1) != null ? m.group(2) : m.group(4), "UTF-8"));
         }
-        String path = x.getRequestURI().getPath(), body = null;
+        String path = exchange.getRequestURI().getPath(), body = null;
         if (path.endsWith("/sc_get_msgs")) {
-            body = poll(q);
-        } else if (path.endsWith("/log_get") && x instanceof HttpsExchange) { // served over https only
-            body = q.get("gdid") == null ? "{\"errno\":21301,\"errmsg\":\"gdid missing\"}" : "{\"open\":" + (logOpen ? 1 : 0) + "}";
+            body = poll(params);
+        } else if (path.endsWith("/log_get") && exchange instanceof HttpsExchange) { // served over https only
+            body = params.get("gdid") == null ? "{\"errno\":21301,\"errmsg\":\"gdid missing\"}" : "{\"open\":" + (logOpen ? 1 : 0) + "}";
         } else if (path.endsWith("/unregister")) {
-            unregistered.add(q.get("app_id"));
+            unregistered.add(params.get("app_id"));
             body = "{\"result\":1}";
         }
         byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        x.sendResponseHeaders(body == null ? 404 : 200, b.length == 0 ? -1 : b.length);
-        x.getResponseBody().write(b);
-        x.close();
+        exchange.sendResponseHeaders(body == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+        exchange.getResponseBody().write(b);
+        exchange.close();
     }
 
     /**
@@ -455,10 +455,10 @@ public class PushServerStub {
      * in its DES-encoded data. ConnectType 1 (long connection only) while it is connected, else 2
      * (poll and connect); result 2 for a device this server does not know.
      */
-    static String poll(Map<String, String> q) {
-        String aid = q.getOrDefault("aid", "");
+    static String poll(Map<String, String> params) {
+        String aid = params.getOrDefault("aid", "");
         if (!devices.containsValue(aid)) {
-            aid = devices.getOrDefault(q.getOrDefault("gdid", ""), "");
+            aid = devices.getOrDefault(params.getOrDefault("gdid", ""), "");
         }
         StringBuilder msgs = new StringBuilder();
         int n = 0;
