@@ -49,8 +49,8 @@ public class AuthState implements PushState {
             // Parse and I/O failures both drop to the connection state and return 48. TaskLoop treats 48
             // as wait-and-retry.
             i = 48;
-        } catch (IOException e2) {
-            this.task.getLogWriter().logNetworkError(e2, "AuthState");
+        } catch (IOException e) {
+            this.task.getLogWriter().logNetworkError(e, "AuthState");
             this.task.setCurrentState(this.task.getConnectionState());
             i = 48;
         } finally {

@@ -94,9 +94,9 @@ public class ConnectionState implements PushState {
                 // Any other packet type returns 49, which also ends TaskLoop.
                 i = 49;
                 return i;
-            } catch (DataException e2) {
+            } catch (DataException e) {
                 Logger.error("CoonnetionState: msg purse Error");
-                this.task.getLogWriter().log(String.valueOf(14), ConnectionState.class.getName(), "request", e2.getMessage());
+                this.task.getLogWriter().log(String.valueOf(14), ConnectionState.class.getName(), "request", e.getMessage());
                 this.task.setCurrentState(this.task.getConnectionState());
                 return 48;
             } catch (IOException e) {

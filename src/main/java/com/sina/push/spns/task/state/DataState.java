@@ -143,14 +143,14 @@ public class DataState
             // Result 1 is neither a stop code nor the retry code in TaskLoop. The loop therefore
             // moves straight to the connection state without a delay.
             return 1;
-        } catch (DataException e2) {
+        } catch (DataException e) {
             Logger.error("DataState: msg purse Error");
-            this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e2.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), DataState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getConnectionState());
             return 48;
-        } catch (IOException e3) {
-            this.task.getLogWriter().logNetworkError(e3, "DataState");
-            Logger.error("DataState IOExcption : " + e3.getMessage());
+        } catch (IOException e) {
+            this.task.getLogWriter().logNetworkError(e, "DataState");
+            Logger.error("DataState IOExcption : " + e.getMessage());
             this.task.setCurrentState(this.task.getConnectionState());
             return 48;
         } finally {

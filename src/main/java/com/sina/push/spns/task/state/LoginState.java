@@ -51,13 +51,13 @@ public class LoginState implements PushState {
             this.task.getLogWriter().logNetworkError(e, "LoginState");
             this.task.setCurrentState(this.task.getConnectionState());
             i = 49;
-        } catch (DataException e2) {
+        } catch (DataException e) {
             Logger.error("LoginState: msg purse Error");
-            this.task.getLogWriter().log(String.valueOf(14), LoginState.class.getName(), "request", e2.getMessage());
+            this.task.getLogWriter().log(String.valueOf(14), LoginState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getConnectionState());
             i = 48;
-        } catch (IOException e3) {
-            this.task.getLogWriter().logNetworkError(e3, "LoginState");
+        } catch (IOException e) {
+            this.task.getLogWriter().logNetworkError(e, "LoginState");
             this.task.setCurrentState(this.task.getConnectionState());
             // Other I/O and parse failures return 48, so TaskLoop waits and retries.
             i = 48;
