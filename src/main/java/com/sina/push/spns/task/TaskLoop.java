@@ -24,24 +24,24 @@ class TaskLoop implements Runnable {
         try {
             while (this.runner.running) {
                 if (this.runner.currentState != null) {
-                    int i = this.runner.currentState.execute();
+                    int result = this.runner.currentState.execute();
                     // A result of 0 clears the retry count. Any code not checked below, such as 1
                     // from DataState, simply runs the loop again with attempts unchanged.
-                    if (i == 0) {
+                    if (result == 0) {
                         this.runner.attempts = 0L;
                         continue;
                     }
                     // results that end the loop
-                    if (i == 33 || i == 34 || i == 49 || i == 64) {
-                        Logger.debug("PushTaskRunner.stop result:" + i);
+                    if (result == 33 || result == 34 || result == 49 || result == 64) {
+                        Logger.debug("PushTaskRunner.stop result:" + result);
                         break;
                     }
-                    if (i == 17) {
-                        Logger.debug("PushTaskRunner GDID_INVALIDATE:" + i);
+                    if (result == 17) {
+                        Logger.debug("PushTaskRunner GDID_INVALIDATE:" + result);
                         PushManager.getInstance(this.runner.connectionTask.pushService.getApplicationContext()).resetGdid();
                         break;
                     }
-                    if (i == 48) {
+                    if (result == 48) {
                         try {
                             if (this.runner.connectionTask.pushService.getConnectionListener() != null) {
                                 this.runner.connectionTask.pushService.getConnectionListener().onRetry(this.runner.attempts);

@@ -25,7 +25,7 @@ public class AuthState implements PushState {
 
     @Override
     public int execute() {
-        int i;
+        int result;
         Logger.debug("PushTask.AuthState");
         this.task.getLogWriter().log(String.valueOf(4), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         SocketConnection socketConnection = null;
@@ -41,24 +41,24 @@ public class AuthState implements PushState {
             socketConnection.close();
             AuthPacket authPacket = (AuthPacket) BinMessageParser.parseMessage(sendAndReceive);
             Logger.debug("recv: " + authPacket);
-            i = this.task.handleLogin(authPacket);
+            result = this.task.handleLogin(authPacket);
         } catch (DataException e) {
             Logger.error("AuthState: msg purse Error");
             this.task.getLogWriter().log(String.valueOf(14), AuthState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getConnectionState());
             // Parse and I/O failures both drop to the connection state and return 48. TaskLoop treats 48
             // as wait-and-retry.
-            i = 48;
+            result = 48;
         } catch (IOException e) {
             this.task.getLogWriter().logNetworkError(e, "AuthState");
             this.task.setCurrentState(this.task.getConnectionState());
-            i = 48;
+            result = 48;
         } finally {
             // The socket is closed on every path, including when sendAndReceive throws.
             if (socketConnection != null) {
                 socketConnection.close();
             }
         }
-        return i;
+        return result;
     }
 }

@@ -32,7 +32,7 @@ public class ConnectionState implements PushState {
 
     @Override
     public int execute() {
-        int i = 0;
+        int result = 0;
         Logger.debug("PushTask.ConnectionState");
         this.task.getLogWriter().log(String.valueOf(3), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), this.task.getSettings().getGsid(), String.valueOf(this.task.getSettings().getUid()), NetworkState.current.toString());
         int attempt = 0;
@@ -77,23 +77,23 @@ public class ConnectionState implements PushState {
                             this.task.setCurrentState(this.task.getLoginState());
                         }
                         // Any other needAuth value returns 0 without changing state.
-                        return i;
+                        return result;
                     }
                     // A nonzero connect result returns 33, which ends TaskLoop.
                     this.task.setCurrentState(this.task.getConnectionState());
-                    i = 33;
-                    return i;
+                    result = 33;
+                    return result;
                 }
                 if (parseMessage instanceof AuthPacket) {
                     // The server may answer with an AuthPacket directly, and it is handled as a
                     // login reply.
-                    i = this.task.handleLogin((AuthPacket) parseMessage);
-                    return i;
+                    result = this.task.handleLogin((AuthPacket) parseMessage);
+                    return result;
                 }
                 this.task.setCurrentState(this.task.getConnectionState());
                 // Any other packet type returns 49, which also ends TaskLoop.
-                i = 49;
-                return i;
+                result = 49;
+                return result;
             } catch (DataException e) {
                 Logger.error("CoonnetionState: msg purse Error");
                 this.task.getLogWriter().log(String.valueOf(14), ConnectionState.class.getName(), "request", e.getMessage());

@@ -26,7 +26,7 @@ public class LoginState implements PushState {
 
     @Override
     public int execute() {
-        int i;
+        int result;
         Logger.debug("PushTask.LoginState");
         this.task.getLogWriter().log(String.valueOf(5), this.task.getSettings().getGdid(), this.task.getSettings().getAid(), NetworkState.current.toString());
         try {
@@ -41,27 +41,27 @@ public class LoginState implements PushState {
             // and ends TaskLoop.
             if (((LoginPacket) parseMessage).getResult() == 0) {
                 this.task.setCurrentState(this.task.getDataState());
-                i = 0;
+                result = 0;
             } else {
                 this.task.setCurrentState(this.task.getConnectionState());
                 // A refused login returns 33, which ends TaskLoop.
-                i = 33;
+                result = 33;
             }
         } catch (UnknownHostException e) {
             this.task.getLogWriter().logNetworkError(e, "LoginState");
             this.task.setCurrentState(this.task.getConnectionState());
-            i = 49;
+            result = 49;
         } catch (DataException e) {
             Logger.error("LoginState: msg purse Error");
             this.task.getLogWriter().log(String.valueOf(14), LoginState.class.getName(), "request", e.getMessage());
             this.task.setCurrentState(this.task.getConnectionState());
-            i = 48;
+            result = 48;
         } catch (IOException e) {
             this.task.getLogWriter().logNetworkError(e, "LoginState");
             this.task.setCurrentState(this.task.getConnectionState());
             // Other I/O and parse failures return 48, so TaskLoop waits and retries.
-            i = 48;
+            result = 48;
         }
-        return i;
+        return result;
     }
 }
