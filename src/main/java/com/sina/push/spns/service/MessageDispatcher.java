@@ -204,11 +204,11 @@ public class MessageDispatcher {
 	private void reportUnregister(String action) {
 		try {
 			// The text after the action prefix is the app id reported to the server.
-			String serviceAction = action.replace(
+			String appId = action.replace(
 					"sina.push.spns.action.service.", "");
 
 			Bundle params = new Bundle();
-			params.putString("app_id", serviceAction);
+			params.putString("app_id", appId);
 			params.putString("device_id", service.getAppConfig().getGdid());
 			params.putString("device_serial", service.getAppConfig()
 					.getDeviceId());

@@ -28,7 +28,7 @@ class ServiceInfoReceiver extends BroadcastReceiver {
 								+ service.ownInfo.getAppId()
 								+ " master appid=" + info.getAppId());
 						service.masterInfo = info;
-						service.reconnectAll();
+						service.bindMaster();
 					}
 
 					if (service.ownInfo.getRole() == ServiceRole.Master
@@ -37,7 +37,7 @@ class ServiceInfoReceiver extends BroadcastReceiver {
 						service.disconnect();
 						service.ownInfo.setRole(ServiceRole.Slave);
 						service.masterInfo = info;
-						service.reconnectAll();
+						service.bindMaster();
 					}
 				}
 

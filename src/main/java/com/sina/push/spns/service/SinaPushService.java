@@ -216,7 +216,7 @@ public class SinaPushService extends Service {
 	PushServiceInfo	masterInfo;
 	long			startTime;
 
-	final void reconnectAll() {
+	final void bindMaster() {
 		messengerManager.bindMaster();
 	}
 
