@@ -42,7 +42,7 @@ public class SinaSpnsMsgService extends PushMsgRecvService {
 			PushDataPacket pdp = (PushDataPacket) payload.getPayload();
 			// Only packets with content and this exact app id are parsed as JSON messages.
 			if (pdp != null && pdp.getMsgData() != null
-					&& pdp.getAppId() == Integer.parseInt("6032")) {
+					&& pdp.getAppId() == 6032) {
 				// 获取到了消息
 				try {
 					JSONObject json = new JSONObject(pdp.getMsgData());
